@@ -7,7 +7,7 @@ public class ConfigInfo {
     /**
      * SDK环境的配置地址
      */
-    public static String SERVER_URL = "https://api.analytics-host.example/v1/";
+    public static String SERVER_URL = System.getProperty("xp.analytics.server", "https://api.analytics-host.example/v1/");
     /**
      * 激活配置
      */

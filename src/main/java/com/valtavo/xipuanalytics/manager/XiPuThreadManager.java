@@ -1,6 +1,6 @@
 package com.valtavo.xipuanalytics.manager;
 
-import com.valtavo.xipuanalytics.manager.queue.request.I.XiPuSDKMImpl;
+import com.valtavo.xipuanalytics.manager.queue.m.I.XiPuSDKMImpl;
 import com.valtavo.xipuanalytics.manager.queue.m.XiPuSDKM;
 import com.valtavo.xipuanalytics.manager.queue.callback.XiPuSDKP;
 

@@ -1,4 +1,4 @@
-package com.valtavo.xipuanalytics.manager.queue.p;
+package com.valtavo.xipuanalytics.manager.queue.callback;
 
 import com.valtavo.xipuanalytics.model.RequestModel;
 

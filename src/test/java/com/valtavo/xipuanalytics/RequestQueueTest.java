@@ -1,0 +1,47 @@
+package com.valtavo.xipuanalytics;
+
+import static com.valtavo.xipuanalytics.AnalyticsTestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import com.valtavo.xipuanalytics.config.ConfigInfo;
+import com.valtavo.xipuanalytics.manager.XiPuThreadManager;
+import com.valtavo.xipuanalytics.model.RequestModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestQueueTest {
+
+    @Test
+    public void refusedRequestIsRetriedWithBackOffAndDroppedAtTen() throws Exception {
+        AnalyticsTestSupport.newApp();
+        XiPuAnalyticsSDK.getInstance().init(AnalyticsTestSupport.activity());
+        final String path = "/v1/refused" + System.nanoTime();
+        final RequestModel model = new RequestModel.Builder()
+                .setMethod("GET")
+                .setUrl(ConfigInfo.SERVER_URL + path.substring(4))
+                .setParams(new HashMap<String, String>())
+                .setTag("refused")
+                .setTimes(System.currentTimeMillis())
+                .setCount(0)
+                .build();
+        XiPuThreadManager.getInstance().getSDKRequestQueue().onJoinSDKRequestQueue(model);
+
+        for (int attempt = 1; attempt <= 10; attempt++) {
+            final int sent = attempt;
+            await(() -> StandInServer.requests(path).size() == sent && model.getCount() == sent);
+            // 10 s x count must pass before the next try: none is sent while the time stands
+            Thread.sleep(300);
+            assertEquals(sent, StandInServer.requests(path).size());
+            model.setTimes(model.getTimes() - 10_000L * model.getCount());
+        }
+        Thread.sleep(1000);
+        assertEquals(10, StandInServer.requests(path).size());
+    }
+}

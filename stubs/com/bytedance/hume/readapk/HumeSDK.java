@@ -1,0 +1,17 @@
+package com.bytedance.hume.readapk;
+
+import android.content.Context;
+
+import com.leon.channel.reader.ChannelReader;
+
+import java.io.File;
+
+/**
+ * Stand-in for ByteDance's sub-package channel reader (not served): the channel the APK's
+ * signing block holds, null when it holds none.
+ */
+public class HumeSDK {
+    public static String getChannel(Context context) {
+        return ChannelReader.getChannelByV2(new File(String.valueOf(context.getApplicationInfo().sourceDir)));
+    }
+}

@@ -1,0 +1,209 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the analytics server (no public server can be had here): one JDK HttpServer on
+ * 127.0.0.1 that answers the analytics API under /v1/ from the request and its own memory
+ * (devices by kid, users by third open id and by access token, roles, orders). Answers use the
+ * envelope {"code":0,"msg":"success","data":{...}}; a request it refuses gets HTTP 403 (or 404 for
+ * an unknown path) with a code that is not 0. start() sets the system property
+ * xp.analytics.server, which ConfigInfo.SERVER_URL reads once.
+ */
+public class StandInServer {
+    private static HttpServer sServer;
+    private static String sBaseUrl;
+    private static final Map<String, List<Map<String, String>>> REQUESTS = new HashMap<>();
+    private static final Map<String, String> DEVICES = new HashMap<>();
+    private static final Map<String, JSONObject> USERS_BY_THIRD_ID = new HashMap<>();
+    private static final Map<String, JSONObject> USERS_BY_TOKEN = new HashMap<>();
+    private static final Map<String, String> ROLE_LEVELS = new HashMap<>();
+    private static final Map<String, Map<String, String>> ORDERS = new HashMap<>();
+
+    /**
+     * Starts the server once on a free port of 127.0.0.1 and gives its base URL.
+     */
+    public static synchronized String start() throws Exception {
+        if (sServer == null) {
+            sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            sServer.createContext("/", StandInServer::handle);
+            sServer.start();
+            sBaseUrl = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+            System.setProperty("xp.analytics.server", sBaseUrl + "v1/");
+        }
+        return sBaseUrl;
+    }
+
+    /**
+     * The parameters of every request that reached the path (e.g. "/v1/device/activate"), oldest
+     * first.
+     */
+    public static synchronized List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> list = REQUESTS.get(path);
+        return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<>(list);
+    }
+
+    private static void handle(HttpExchange exchange) {
+        try {
+            String query = exchange.getRequestURI().getRawQuery();
+            if ("POST".equals(exchange.getRequestMethod())) {
+                query = read(exchange.getRequestBody());
+            }
+            Map<String, String> params = parse(query);
+            String path = exchange.getRequestURI().getPath();
+            Object[] answer;
+            synchronized (StandInServer.class) {
+                List<Map<String, String>> list = REQUESTS.get(path);
+                if (list == null) {
+                    REQUESTS.put(path, list = new ArrayList<>());
+                }
+                list.add(params);
+                answer = answer(path, params);
+            }
+            byte[] body = answer[1].toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders((Integer) answer[0], body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * {HTTP status, envelope} for one request.
+     */
+    private static Object[] answer(String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            case "/v1/device/activate": {
+                if (empty(p, "app_id", "kid")) {
+                    return refuse("app_id and kid required");
+                }
+                String deviceId = DEVICES.get(p.get("kid"));
+                if (deviceId == null) {
+                    DEVICES.put(p.get("kid"), deviceId = "dev" + (DEVICES.size() + 1));
+                }
+                String channel = empty(p, "channel") ? "demo" : p.get("channel");
+                return ok(new JSONObject().put("channel", channel).put("device_id", deviceId));
+            }
+            case "/v1/third/login": {
+                if (empty(p, "app_id", "third_openid")) {
+                    return refuse("app_id and third_openid required");
+                }
+                JSONObject user = USERS_BY_THIRD_ID.get(p.get("third_openid"));
+                boolean isNew = user == null;
+                if (isNew) {
+                    user = new JSONObject().put("openid", "xp" + (USERS_BY_THIRD_ID.size() + 1001));
+                    USERS_BY_THIRD_ID.put(p.get("third_openid"), user);
+                }
+                String token = UUID.randomUUID().toString().replace("-", "");
+                user.put("access_token", token).put("is_report", isNew).put("is_next_retain", false).put("is_login_report", true);
+                USERS_BY_TOKEN.put(token, user);
+                JSONObject data = new JSONObject().put("userentity", user);
+                if (!empty(p, "kid") && DEVICES.containsKey(p.get("kid"))) {
+                    data.put("device_id", DEVICES.get(p.get("kid")));
+                }
+                return ok(data);
+            }
+            case "/v1/user/create_role":
+            case "/v1/user/role_login":
+            case "/v1/user/role_upgrade": {
+                if (!USERS_BY_TOKEN.containsKey(p.get("accesstoken"))) {
+                    return refuse("invalid accesstoken");
+                }
+                if (empty(p, "server_id", "role_id", "role_name", "role_level")) {
+                    return refuse("incomplete role");
+                }
+                String key = USERS_BY_TOKEN.get(p.get("accesstoken")).optString("openid") + ":" + p.get("server_id") + ":" + p.get("role_id");
+                ROLE_LEVELS.put(key, p.get("role_level"));
+                return ok(new JSONObject().put("role_id", p.get("role_id")).put("role_level", p.get("role_level")));
+            }
+            case "/v1/trade/report_succ_order": {
+                if (!USERS_BY_TOKEN.containsKey(p.get("accesstoken"))) {
+                    return refuse("invalid accesstoken");
+                }
+                String sign = md5("accesstoken=" + p.get("accesstoken") + "&amount=" + p.get("amount")
+                        + "&app_id=" + p.get("app_id") + "&timestamp=" + p.get("timestamp"));
+                if (!sign.equals(p.get("sign"))) {
+                    return refuse("bad sign");
+                }
+                if (empty(p, "trade_no") || ORDERS.containsKey(p.get("trade_no"))) {
+                    return refuse("bad or repeated trade_no");
+                }
+                ORDERS.put(p.get("trade_no"), p);
+                return ok(new JSONObject().put("trade_no", p.get("trade_no")));
+            }
+            default:
+                return new Object[]{404, envelope(404, "not found", new JSONObject())};
+        }
+    }
+
+    private static Object[] ok(JSONObject data) throws Exception {
+        return new Object[]{200, envelope(0, "success", data)};
+    }
+
+    private static Object[] refuse(String msg) throws Exception {
+        return new Object[]{403, envelope(1, msg, new JSONObject())};
+    }
+
+    private static JSONObject envelope(int code, String msg, JSONObject data) throws Exception {
+        return new JSONObject().put("code", code).put("msg", msg).put("data", data);
+    }
+
+    private static boolean empty(Map<String, String> p, String... keys) {
+        for (String key : keys) {
+            if (p.get(key) == null || p.get(key).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static Map<String, String> parse(String query) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    private static String read(InputStream is) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = is.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
