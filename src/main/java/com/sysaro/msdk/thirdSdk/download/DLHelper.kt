@@ -204,8 +204,9 @@ class DLHelper : DownloadTaskListener {
      * @return true为磁盘够用，false为磁盘不够用
      */
     private fun checkDisk(): Boolean {
-        // A non-empty temp area is treated as a resumed download, and the space check is skipped.
-        if (parentPathFile?.listFiles()?.isNotEmpty() == true) {
+        // A temp area holding a file is treated as a resumed download, and the space check is
+        // skipped. initData has made the hash folders already, so the files are looked for in them.
+        if (parentPathFile?.listFiles()?.any { it.list()?.isNotEmpty() == true } == true) {
             Log.i("DLHelper", "断点不检查磁盘剩余大小")
             return true
         }
@@ -355,14 +356,16 @@ class DLHelper : DownloadTaskListener {
      */
     private fun resumeDownloadTask(task: DownloadEntity, isForcedStartDownload: Boolean = false) {
         val state = task.state
-        // Forced mode is used after a failed hash check. It calls reTry instead of inspecting the
-        // state.
+        // Forced mode is used after a failed hash check. It deletes the file, so that Aria fetches
+        // it again from byte 0, and resumes the task instead of inspecting the state. (Aria's reTry
+        // would only complete the finished task again, and its stop can overtake its start.)
         if (isForcedStartDownload) {
             Log.i("DLHelper", "强制重新下载！")
+            File(task.filePath).delete()
             Aria.download(this)
                 .load(task.id)
                 .ignoreCheckPermissions()
-                .reTry()
+                .resume()
             return
         }
 
@@ -480,8 +483,9 @@ class DLHelper : DownloadTaskListener {
 
     /**
      * 文件合并完成
+     * Aria 3.8.16's DownloadTaskListener has no such callback, so Aria never calls this.
      */
-    override fun onTaskMergeFile(task: DownloadTask?) {
+    fun onTaskMergeFile(task: DownloadTask?) {
         checkMergeFile(task)
     }
 
@@ -524,7 +528,8 @@ class DLHelper : DownloadTaskListener {
         // but the failure branch calls onFail and starts the re-download from this worker thread.
         Thread {
             if (checkMd5OrHash(gameInfo, task)) {
-                checkOffMd5List.add(task.url)
+                // Under the lock: several hash threads can add at once.
+                synchronized(instance) { checkOffMd5List.add(task.url) }
                 mHandler.post {
                     checkMd5AllCompleted()
                 }
@@ -618,7 +623,9 @@ class DLHelper : DownloadTaskListener {
     private fun checkMd5AllCompleted() {
         Log.i("DLHelper", "执行MD5校验完成检查~ total:${downloadInfoList.size} | pass:${checkOffMd5List.size}")
 
-        if (checkOffMd5List.size == downloadInfoList.size) {
+        // Two checks passing together both post this call, and both see the full list: the phase,
+        // which startMoveFile sets to COMPLETE, lets only the first move the files.
+        if (checkOffMd5List.size == downloadInfoList.size && isStopLoop != DownLoadStatus.COMPLETE) {
             checkOffMd5List.forEachIndexed { _, s -> Log.i("DLHelper", "check pass url : $s") }
 
             startMoveFile()
@@ -776,9 +783,9 @@ class DLHelper : DownloadTaskListener {
         val percent = Math.floor(currentProgress.toDouble() / allTotalSize * 100).toInt()
         val p = if (percent > 100) 100 else percent
 
-        val currentSize = CommonUtil.formatFileSize(currentProgress)
-        val totalSize = CommonUtil.formatFileSize(allTotalSize)
-        val speedStr = CommonUtil.formatFileSize(speed) + "/s"
+        val currentSize = CommonUtil.formatFileSize(currentProgress.toDouble())
+        val totalSize = CommonUtil.formatFileSize(allTotalSize.toDouble())
+        val speedStr = CommonUtil.formatFileSize(speed.toDouble()) + "/s"
 
         downLoadCallBack?.let {
             it.onProgress(currentProgress, allTotalSize, speed)
