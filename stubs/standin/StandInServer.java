@@ -18,12 +18,16 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the analytics server (no public server can be had here): one JDK HttpServer on
- * 127.0.0.1 that answers the analytics API under /v1/ from the request and its own memory
- * (devices by kid, users by third open id and by access token, roles, orders). Answers use the
- * envelope {"code":0,"msg":"success","data":{...}}; a request it refuses gets HTTP 403 (or 404 for
- * an unknown path) with a code that is not 0. start() sets the system property
- * xp.analytics.server, which ConfigInfo.SERVER_URL reads once.
+ * Stand-in for the analytics server and the SDK server (no public server can be had here): one
+ * JDK HttpServer on 127.0.0.1 that answers from the request and its own memory.
+ * The analytics API under /v1/ (devices by kid, users by third open id and by access token, roles,
+ * orders) answers {"code":0,"msg":"success","data":{...}}; a request it refuses gets HTTP 403 (or
+ * 404 for an unknown path) with a code that is not 0.
+ * The SDK API under /sdk/ (app config, SMS codes, users by phone, QQ union id and WeChat code,
+ * sessions by access token, accounts in their cancellation period, events) answers
+ * {"errcode":0,"errmsg":"success","data":{...}}, errcode 1 with the reason when it refuses.
+ * start() sets the system properties xp.analytics.server and sysaro.server, which ConfigInfo and
+ * URLConf read once.
  */
 public class StandInServer {
     private static HttpServer sServer;
@@ -34,6 +38,17 @@ public class StandInServer {
     private static final Map<String, JSONObject> USERS_BY_TOKEN = new HashMap<>();
     private static final Map<String, String> ROLE_LEVELS = new HashMap<>();
     private static final Map<String, Map<String, String>> ORDERS = new HashMap<>();
+    private static final Map<String, String> SMS_CODES = new HashMap<>();
+    private static final Map<String, String> CANCELLING = new HashMap<>();
+    private static final Map<String, JSONObject> SDK_USERS = new HashMap<>();
+    private static final Map<String, JSONObject> SDK_SESSIONS = new HashMap<>();
+    private static final String APP_CONFIG = "{\"login_way\":[{\"id\":\"1\",\"type\":\"phone\",\"name\":\"手机号\"},"
+            + "{\"id\":\"2\",\"type\":\"qq\",\"name\":\"QQ\"},{\"id\":\"3\",\"type\":\"wechat\",\"name\":\"微信\"}],"
+            + "\"pay_way\":[{\"id\":\"11\",\"type\":\"alipay_app\",\"name\":\"支付宝\"},{\"id\":\"12\",\"type\":\"wechat_app\",\"name\":\"微信支付\"}],"
+            + "\"third_sdk\":[{\"type\":\"qq\",\"app_id\":\"1101234567\",\"app_key\":\"qqkey\"},"
+            + "{\"type\":\"wechat\",\"app_id\":\"wx0123456789abcdef\",\"app_key\":\"wxkey\"},"
+            + "{\"type\":\"weibo\",\"app_id\":\"2045436852\",\"app_key\":\"wbkey\"}],"
+            + "\"yd\":{\"phone_verification_business_id\":\"yd-business-1\"},\"need_identity\":0}";
 
     /**
      * Starts the server once on a free port of 127.0.0.1 and gives its base URL.
@@ -45,6 +60,7 @@ public class StandInServer {
             sServer.start();
             sBaseUrl = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
             System.setProperty("xp.analytics.server", sBaseUrl + "v1/");
+            System.setProperty("sysaro.server", sBaseUrl);
         }
         return sBaseUrl;
     }
@@ -92,6 +108,9 @@ public class StandInServer {
      * {HTTP status, envelope} for one request.
      */
     private static Object[] answer(String path, Map<String, String> p) throws Exception {
+        if (path.startsWith("/sdk/")) {
+            return new Object[]{200, sdkAnswer(path, p)};
+        }
         switch (path) {
             case "/v1/device/activate": {
                 if (empty(p, "app_id", "kid")) {
@@ -154,6 +173,108 @@ public class StandInServer {
             default:
                 return new Object[]{404, envelope(404, "not found", new JSONObject())};
         }
+    }
+
+    /**
+     * The issued SMS code for the phone, null when none is pending.
+     */
+    public static synchronized String smsCode(String phone) {
+        return SMS_CODES.get(phone);
+    }
+
+    /**
+     * Puts the phone's account into its cancellation period: its next login answers a csrf_token.
+     */
+    public static synchronized void startCancellation(String phone) {
+        CANCELLING.put(phone, UUID.randomUUID().toString());
+    }
+
+    private static JSONObject sdkAnswer(String path, Map<String, String> p) throws Exception {
+        switch (path) {
+            case "/sdk/app/config":
+                return sdkOk(new JSONObject(APP_CONFIG));
+            case "/sdk/user/sms_code": {
+                if (p.get("phone") == null || !p.get("phone").matches("1\\d{10}")) {
+                    return sdkRefuse("手机号格式错误");
+                }
+                SMS_CODES.put(p.get("phone"), String.format("%06d", (int) (Math.random() * 1000000)));
+                return sdkOk(new JSONObject());
+            }
+            case "/sdk/user/phone_login": {
+                String code = SMS_CODES.get(p.get("phone"));
+                if (code == null || !code.equals(p.get("code"))) {
+                    return sdkRefuse("验证码错误");
+                }
+                SMS_CODES.remove(p.get("phone"));
+                return login("phone:" + p.get("phone"), "phone", p);
+            }
+            case "/sdk/user/one_click_login": {
+                String carrier = p.get("carrier_token");
+                if (empty(p, "token") || carrier == null || !carrier.startsWith("carrier:")) {
+                    return sdkRefuse("一键登录校验失败");
+                }
+                return login("phone:" + carrier.substring(8), "phone", p);
+            }
+            case "/sdk/user/qq_login":
+                if (empty(p, "union_id", "token")) {
+                    return sdkRefuse("QQ授权无效");
+                }
+                return login("qq:" + p.get("union_id"), "qq", p);
+            case "/sdk/user/wx_login":
+                if (empty(p, "code")) {
+                    return sdkRefuse("微信授权无效");
+                }
+                return login("wechat:" + p.get("code"), "wechat", p);
+            case "/sdk/user/revoke_cancellation":
+                for (Map.Entry<String, String> entry : CANCELLING.entrySet()) {
+                    if (entry.getValue().equals(p.get("csrf_token"))) {
+                        CANCELLING.remove(entry.getKey());
+                        return login("phone:" + entry.getKey(), "phone", p);
+                    }
+                }
+                return sdkRefuse("csrf_token无效");
+            case "/sdk/user/logout":
+                if (SDK_SESSIONS.remove(p.get("access_token")) == null) {
+                    return sdkRefuse("未登录");
+                }
+                return sdkOk(new JSONObject());
+            case "/sdk/event":
+                return sdkOk(new JSONObject());
+            default:
+                return sdkRefuse("not found");
+        }
+    }
+
+    /**
+     * Signs in the account (created on first sight) unless it is in its cancellation period.
+     */
+    private static JSONObject login(String account, String way, Map<String, String> p) throws Exception {
+        String phone = account.startsWith("phone:") ? account.substring(6) : "";
+        if (CANCELLING.containsKey(phone)) {
+            return sdkOk(new JSONObject().put("csrf_token", CANCELLING.get(phone)));
+        }
+        JSONObject user = SDK_USERS.get(account);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = new JSONObject().put("open_id", "ft" + (SDK_USERS.size() + 10001)).put("username", account)
+                    .put("phone", phone).put("is_guest", 0).put("has_real_auth", 1);
+            SDK_USERS.put(account, user);
+        }
+        if (p.containsKey("nickname")) {
+            user.put("nickname", p.get("nickname"));
+        }
+        String token = UUID.randomUUID().toString();
+        user.put("access_token", token).put("channel", way).put("register", isNew ? 1 : 0);
+        SDK_SESSIONS.put(token, user);
+        return sdkOk(new JSONObject().put("csrf_token", "").put("user_entity", new JSONObject(user.toString())));
+    }
+
+    private static JSONObject sdkOk(JSONObject data) throws Exception {
+        return new JSONObject().put("errcode", 0).put("errmsg", "success").put("data", data);
+    }
+
+    private static JSONObject sdkRefuse(String msg) throws Exception {
+        return new JSONObject().put("errcode", 1).put("errmsg", msg);
     }
 
     private static Object[] ok(JSONObject data) throws Exception {

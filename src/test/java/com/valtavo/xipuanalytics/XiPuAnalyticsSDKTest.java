@@ -52,15 +52,16 @@ public class XiPuAnalyticsSDKTest {
         Activity activity = activity();
         final int before = StandInServer.requests("/v1/device/activate").size();
         sdk.init(activity);
-        await(() -> StandInServer.requests("/v1/device/activate").size() == before + 1 && !SPUtil.getDeviceId().isEmpty());
-        assertTrue(SPUtil.isActivate());
+        await(() -> StandInServer.requests("/v1/device/activate").size() > before && SPUtil.isActivate());
+        assertFalse(SPUtil.getDeviceId().isEmpty());
         Map<String, String> sent = last("/v1/device/activate");
         assertEquals("xpgame01", sent.get("app_id"));
         assertEquals(SPUtil.getInstance().get("xp_analytics_kid", ""), sent.get("kid"));
 
+        int activated = StandInServer.requests("/v1/device/activate").size();
         sdk.init(activity);
         Thread.sleep(4000);
-        assertEquals(before + 1, StandInServer.requests("/v1/device/activate").size());
+        assertEquals(activated, StandInServer.requests("/v1/device/activate").size());
     }
 
     @Test

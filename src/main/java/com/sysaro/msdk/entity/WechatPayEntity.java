@@ -1,0 +1,27 @@
+package com.sysaro.msdk.entity;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+/**
+ * 微信支付下单返回（调起微信支付的参数）
+ */
+public class WechatPayEntity {
+    @JSONField(name = "partnerid")
+    public String partnerId;
+    @JSONField(name = "prepayid")
+    public String prepayId;
+    @JSONField(name = "noncestr")
+    public String nonceStr;
+    @JSONField(name = "package")
+    public String packageValue;
+    public String sign;
+    private String timestamp;
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+}

@@ -1,0 +1,76 @@
+package com.sysaro.msdk;
+
+import static com.valtavo.xipuanalytics.AnalyticsTestSupport.await;
+
+import android.app.Activity;
+
+import com.sysaro.msdk.callback.SYSAROCallback;
+import com.sysaro.msdk.thirdSdk.qq.QQHelper;
+import com.sysaro.msdk.thirdSdk.wechat.WXApiHelper;
+import com.sysaro.msdk.thirdSdk.yidun.YiDunSDK;
+import com.sysaro.msdk.ui.ActivityCollector;
+import com.sysaro.msdk.util.FTUtil;
+import com.valtavo.xipuanalytics.AnalyticsTestSupport;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Shared by the SDK tests: a game's root activity with SYSARO initialised as a game does it, and
+ * a callback that records what reaches the game.
+ */
+public class SdkTestSupport {
+    public static final List<String> CALLS = new CopyOnWriteArrayList<>();
+
+    /**
+     * A new app whose root activity has run SYSARO.init and got the app config.
+     */
+    public static Activity initSdk() throws Exception {
+        AnalyticsTestSupport.newApp();
+        CALLS.clear();
+        QQHelper.mHelper = null;
+        WXApiHelper.mHelper = null;
+        Field yiDun = YiDunSDK.class.getDeclaredField("mInstance");
+        yiDun.setAccessible(true);
+        yiDun.set(null, null);
+        FTUtil.setUserEntity(null);
+        Field activities = ActivityCollector.class.getDeclaredField("mActivities");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(null)).clear();
+        Activity root = AnalyticsTestSupport.activity();
+        SYSARO.getInstance().init(root, new Recorder());
+        await(() -> FTUtil.getAppConfigEntity().getLoginWay().size() == 3);
+        return root;
+    }
+
+    public static boolean called(String prefix) {
+        for (String call : CALLS) {
+            if (call.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static class Recorder implements SYSAROCallback {
+        public void loginSuccess(String result) { CALLS.add("loginSuccess " + result); }
+        public void loginFailure() { CALLS.add("loginFailure"); }
+        public void loginCancel() { CALLS.add("loginCancel"); }
+        public void paySuccess(String res) { CALLS.add("paySuccess " + res); }
+        public void payFailure() { CALLS.add("payFailure"); }
+        public void payCancel() { CALLS.add("payCancel"); }
+        public void payConfirm() { CALLS.add("payConfirm"); }
+        public void gameEnter(String result) { CALLS.add("gameEnter " + result); }
+        public void kickOutGame(String result) { CALLS.add("kickOutGame " + result); }
+        public void logoutSuccess(String result) { CALLS.add("logoutSuccess " + result); }
+        public void logoutFail(String result) { CALLS.add("logoutFail " + result); }
+        public void refreshAccount(String result) { CALLS.add("refreshAccount " + result); }
+        public void shareSuccess(int channel) { CALLS.add("shareSuccess " + channel); }
+        public void shareFailure(int channel, String code, String info) { CALLS.add("shareFailure " + channel + " " + code); }
+        public void userAgreementPass() { CALLS.add("userAgreementPass"); }
+        public void userAgreementRefused() { CALLS.add("userAgreementRefused"); }
+        public void openAgreement() { CALLS.add("openAgreement"); }
+        public void closeCommunity() { CALLS.add("closeCommunity"); }
+    }
+}
