@@ -24,7 +24,8 @@ import java.util.UUID;
  * orders) answers {"code":0,"msg":"success","data":{...}}; a request it refuses gets HTTP 403 (or
  * 404 for an unknown path) with a code that is not 0.
  * The SDK API under /sdk/ (app config, SMS codes, users by phone, QQ union id and WeChat code,
- * sessions by access token, accounts in their cancellation period, events) answers
+ * sessions by access token, accounts in their cancellation period, orders, PC QR codes, events)
+ * answers
  * {"errcode":0,"errmsg":"success","data":{...}}, errcode 1 with the reason when it refuses.
  * start() sets the system properties xp.analytics.server and sysaro.server, which ConfigInfo and
  * URLConf read once.
@@ -42,6 +43,8 @@ public class StandInServer {
     private static final Map<String, String> CANCELLING = new HashMap<>();
     private static final Map<String, JSONObject> SDK_USERS = new HashMap<>();
     private static final Map<String, JSONObject> SDK_SESSIONS = new HashMap<>();
+    private static final Map<String, JSONObject> SDK_ORDERS = new HashMap<>();
+    private static final Map<String, JSONObject> QR_CODES = new HashMap<>();
     private static final String APP_CONFIG = "{\"login_way\":[{\"id\":\"1\",\"type\":\"phone\",\"name\":\"手机号\"},"
             + "{\"id\":\"2\",\"type\":\"qq\",\"name\":\"QQ\"},{\"id\":\"3\",\"type\":\"wechat\",\"name\":\"微信\"}],"
             + "\"pay_way\":[{\"id\":\"11\",\"type\":\"alipay_app\",\"name\":\"支付宝\"},{\"id\":\"12\",\"type\":\"wechat_app\",\"name\":\"微信支付\"}],"
@@ -183,6 +186,24 @@ public class StandInServer {
     }
 
     /**
+     * A QR code the PC client shows: type 1 asks to confirm a login, type 2 a payment of the given
+     * order. Gives the token the code holds.
+     */
+    public static synchronized String newQrCode(JSONObject qrCode) {
+        String token = "qr" + UUID.randomUUID().toString().replace("-", "");
+        QR_CODES.put(token, qrCode);
+        if (qrCode.has("pay_order_id")) {
+            try {
+                SDK_ORDERS.put(qrCode.getString("pay_order_id"), new JSONObject().put("order_id", qrCode.getString("pay_order_id"))
+                        .put("amount", qrCode.optInt("amount")).put("product_id", qrCode.optString("product_id")));
+            } catch (Exception e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        return token;
+    }
+
+    /**
      * Puts the phone's account into its cancellation period: its next login answers a csrf_token.
      */
     public static synchronized void startCancellation(String phone) {
@@ -239,6 +260,45 @@ public class StandInServer {
                 }
                 return sdkOk(new JSONObject());
             case "/sdk/event":
+                return sdkOk(new JSONObject());
+            case "/sdk/pay/create_order": {
+                JSONObject user = SDK_SESSIONS.get(p.get("access_token"));
+                if (user == null || empty(p, "product_id", "trade_no") || !p.get("amount").matches("[1-9]\\d*")) {
+                    return sdkRefuse(user == null ? "未登录" : "订单参数错误");
+                }
+                JSONObject order = new JSONObject().put("order_id", "FT" + (SDK_ORDERS.size() + 100001))
+                        .put("trade_no", p.get("trade_no")).put("amount", Integer.parseInt(p.get("amount")))
+                        .put("product_id", p.get("product_id")).put("product_name", p.get("product_name"))
+                        .put("open_id", user.getString("open_id"));
+                SDK_ORDERS.put(order.getString("order_id"), order);
+                return sdkOk(order);
+            }
+            case "/sdk/pay/alipay_order":
+            case "/sdk/pay/wechat_order": {
+                JSONObject order = SDK_ORDERS.get(p.containsKey("order_id") ? p.get("order_id") : p.get("out_trade_no"));
+                if (order == null || empty(p, "pay_way_id")) {
+                    return sdkRefuse("订单不存在");
+                }
+                String orderId = order.getString("order_id");
+                if (path.endsWith("alipay_order")) {
+                    String biz = new JSONObject().put("out_trade_no", orderId).put("total_amount", order.getInt("amount") / 100.0).toString();
+                    return sdkOk(new JSONObject().put("order_number", orderId).put("result", "app_id=2021000000000000&biz_content=" + biz
+                            + "&method=alipay.trade.app.pay&sign_type=RSA2&sign=" + md5(orderId + biz)));
+                }
+                String nonce = UUID.randomUUID().toString().replace("-", "");
+                String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+                return sdkOk(new JSONObject().put("partnerid", "1900000109").put("prepayid", "wx" + orderId)
+                        .put("noncestr", nonce).put("timestamp", timestamp).put("package", "Sign=WXPay")
+                        .put("sign", md5(orderId + nonce + timestamp)).put("out_trade_no", orderId).put("status", 0));
+            }
+            case "/sdk/qr/data": {
+                JSONObject qrCode = QR_CODES.get(p.get("qr_code_token"));
+                return qrCode == null ? sdkRefuse("二维码已失效") : sdkOk(qrCode);
+            }
+            case "/sdk/qr/confirm":
+                if (!QR_CODES.containsKey(p.get("qr_code_token")) || empty(p, "result")) {
+                    return sdkRefuse("二维码已失效");
+                }
                 return sdkOk(new JSONObject());
             default:
                 return sdkRefuse("not found");

@@ -51,13 +51,13 @@ public class SysaroLoginTest {
 
     @Test
     public void agreementViewReachesItsThreeCallbacks() {
-        SYSARO.getInstance().showAgreementDialog();
+        SYSARO.getInstance().showAgreementDialog(root);
         LoginActivity page = opened("AGREEMENT_VIEW");
         click(page, "ft_tv_agreement_link");
         click(page, "ft_btn_agree");
         assertTrue(page.isFinishing());
 
-        SYSARO.getInstance().showAgreementDialog();
+        SYSARO.getInstance().showAgreementDialog(root);
         click(opened("AGREEMENT_VIEW"), "ft_btn_refuse");
         assertEquals("[openAgreement, userAgreementPass, userAgreementRefused]", SdkTestSupport.CALLS.toString());
     }
@@ -175,7 +175,7 @@ public class SysaroLoginTest {
         SYSARO.getInstance().login(root);
         await(() -> called("loginSuccess"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        SYSARO.getInstance().switchlogin();
+        SYSARO.getInstance().switchlogin(root);
         await(() -> SdkTestSupport.CALLS.size() == 3);
         assertTrue(SdkTestSupport.CALLS.get(1).startsWith("logoutSuccess"));
         assertTrue(SdkTestSupport.CALLS.get(2).startsWith("loginSuccess"));

@@ -15,6 +15,12 @@ public class WechatPayEntity {
     @JSONField(name = "package")
     public String packageValue;
     public String sign;
+    @JSONField(name = "out_trade_no")
+    public String outTradeNo;
+    /**
+     * 订单状态，2、4 为已支付
+     */
+    public int status;
     private String timestamp;
 
     public String getTimestamp() {

@@ -83,6 +83,13 @@ public class FTUtil {
     }
 
     /**
+     * 记录已申请过相机权限
+     */
+    public static void setFirstCamera(Context context) {
+        context.getSharedPreferences("ft_sdk", Context.MODE_PRIVATE).edit().putBoolean("ft_first_camera", false).apply();
+    }
+
+    /**
      * 发一次请求：回答到达时注销本次请求，再交给answer
      */
     public static void post(URLConf.AccountURL url, JsonObject params, final Observer answer) {

@@ -42,4 +42,18 @@ public class ImageUtils {
         }
         return out.toByteArray();
     }
+
+    /**
+     * 按 maxKb 压缩后的图片
+     */
+    public static Bitmap bitmapCompress(String imagePath, int maxKb) {
+        byte[] bytes = bitmapCompressAndConversionByteArray(BitmapFactory.decodeFile(imagePath), maxKb, true);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    public static byte[] bitmapToByteArr(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
 }
