@@ -24,7 +24,8 @@ import java.util.UUID;
  * orders) answers {"code":0,"msg":"success","data":{...}}; a request it refuses gets HTTP 403 (or
  * 404 for an unknown path) with a code that is not 0.
  * The SDK API under /sdk/ (app config, SMS codes, users by phone, QQ union id and WeChat code,
- * sessions by access token, accounts in their cancellation period, orders, PC QR codes, events)
+ * sessions by access token, accounts in their cancellation period, orders, PC QR codes, events,
+ * entering the game and role reports)
  * answers
  * {"errcode":0,"errmsg":"success","data":{...}}, errcode 1 with the reason when it refuses.
  * start() sets the system properties xp.analytics.server and sysaro.server, which ConfigInfo and
@@ -260,6 +261,15 @@ public class StandInServer {
                 }
                 return sdkOk(new JSONObject());
             case "/sdk/event":
+                return sdkOk(new JSONObject());
+            case "/sdk/user/enter_game": {
+                JSONObject user = SDK_SESSIONS.get(p.get("access_token"));
+                return user == null ? sdkRefuse("未登录") : sdkOk(new JSONObject().put("open_id", user.getString("open_id")));
+            }
+            case "/sdk/role/report":
+                if (!SDK_SESSIONS.containsKey(p.get("access_token")) || empty(p, "action", "server_id", "role_id")) {
+                    return sdkRefuse(SDK_SESSIONS.containsKey(p.get("access_token")) ? "角色信息不全" : "未登录");
+                }
                 return sdkOk(new JSONObject());
             case "/sdk/pay/create_order": {
                 JSONObject user = SDK_SESSIONS.get(p.get("access_token"));

@@ -27,6 +27,17 @@ public class SdkTestSupport {
      * A new app whose root activity has run SYSARO.init and got the app config.
      */
     public static Activity initSdk() throws Exception {
+        reset();
+        Activity root = AnalyticsTestSupport.activity();
+        SYSARO.getInstance().init(root, new Recorder());
+        await(() -> FTUtil.getAppConfigEntity().getLoginWay().size() == 3);
+        return root;
+    }
+
+    /**
+     * The SDK's per-process state as at launch.
+     */
+    public static void reset() throws Exception {
         AnalyticsTestSupport.newApp();
         CALLS.clear();
         QQHelper.mHelper = null;
@@ -38,10 +49,7 @@ public class SdkTestSupport {
         Field activities = ActivityCollector.class.getDeclaredField("mActivities");
         activities.setAccessible(true);
         ((List<?>) activities.get(null)).clear();
-        Activity root = AnalyticsTestSupport.activity();
-        SYSARO.getInstance().init(root, new Recorder());
-        await(() -> FTUtil.getAppConfigEntity().getLoginWay().size() == 3);
-        return root;
+        FTUtil.setAppConfigEntity(new com.sysaro.msdk.entity.AppConfigEntity());
     }
 
     public static boolean called(String prefix) {

@@ -12,6 +12,12 @@ public class URLConf {
     public static final String BASE_URL = System.getProperty("sysaro.server", "https://api.sdk-host.example/");
 
     /**
+     * 用户中心与客服网页
+     */
+    public static final String USER_CENTER_PAGE = BASE_URL + "sdk/page/user_center";
+    public static final String CUSTOMER_PAGE = BASE_URL + "sdk/page/customer";
+
+    /**
      * 账号相关接口，每个接口有自己的请求与返回观察者名
      */
     public enum AccountURL implements SOUrl {
@@ -23,6 +29,8 @@ public class URLConf {
         PHONE_LOGIN("sdk/user/phone_login"),
         REVOKE_CANCELLATION("sdk/user/revoke_cancellation"),
         LOGOUT("sdk/user/logout"),
+        ENTER_GAME("sdk/user/enter_game"),
+        ROLE_REPORT("sdk/role/report"),
         EVENT("sdk/event");
 
         private final String mPath;
