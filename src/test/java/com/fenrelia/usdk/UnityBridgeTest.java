@@ -22,6 +22,7 @@ import com.kwai.monitor.log.TurboAgent;
 import com.startobj.util.common.SOCommonUtil;
 import com.sysaro.msdk.SdkTestSupport;
 import com.sysaro.msdk.ui.activity.PayActivity;
+import com.sysaro.msdk.ui.activity.ScanCodeXActivity;
 import com.sysaro.msdk.ui.activity.WebActivity;
 import com.sysaro.msdk.util.FTUtil;
 import com.unity3d.player.UnityPlayer;
@@ -93,6 +94,19 @@ public class UnityBridgeTest {
     }
 
     @Test
+    public void ageTipsScanCodeAndSwitchLogin() throws Exception {
+        call("ageTips", "");
+        assertEquals("SUITABLE_AGE_TIPS", shadowOf(game).getNextStartedActivity().getStringExtra("viewName"));
+        call("scanCode", "{}");
+        assertEquals(ScanCodeXActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        login();
+        UnityPlayer.MESSAGES.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        call("switchLogin", "");
+        await(() -> unity(5) != null && unity(2) != null);
+    }
+
+    @Test
     public void roleCallsReachTheServer() throws Exception {
         login();
         String role = "{\"roleId\":\"r7\",\"roleName\":\"Mage\",\"roleLevel\":3,\"serverId\":\"s2\",\"serverName\":\"Two\",\"viplevel\":\"1\"}";
@@ -145,6 +159,8 @@ public class UnityBridgeTest {
         page.findViewById(SOCommonUtil.getRes4Id(page, "ft_web_close")).performClick();
         assertEquals("{\"type\":\"community\",\"state\":\"success\"}", unity(21).getString("data", ""));
 
+        call("openCommnunity", "https://news.game.example/");
+        assertEquals(2, shadowOf(game).getNextStartedActivity().getIntExtra("orientation", 0));
         call("customWebView", "{\"url\":\"https://help.game.example/\",\"orientation\":2}");
         assertEquals("https://help.game.example/", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
         call("openUserCenter", "vip");
