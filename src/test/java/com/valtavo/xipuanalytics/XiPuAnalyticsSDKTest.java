@@ -52,8 +52,9 @@ public class XiPuAnalyticsSDKTest {
         Activity activity = activity();
         final int before = StandInServer.requests("/v1/device/activate").size();
         sdk.init(activity);
-        await(() -> StandInServer.requests("/v1/device/activate").size() > before && SPUtil.isActivate());
-        assertFalse(SPUtil.getDeviceId().isEmpty());
+        // the answer marks the device activated first, then stores its device id
+        await(() -> StandInServer.requests("/v1/device/activate").size() > before && SPUtil.isActivate() && !SPUtil.getDeviceId().isEmpty());
+        assertTrue(SPUtil.getDeviceId().startsWith("dev"));
         Map<String, String> sent = last("/v1/device/activate");
         assertEquals("xpgame01", sent.get("app_id"));
         assertEquals(SPUtil.getInstance().get("xp_analytics_kid", ""), sent.get("kid"));

@@ -7,16 +7,16 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 import com.startobj.util.common.SOCommonUtil;
-import com.startobj.util.http.PostData;
-import com.startobj.util.observer.Observer;
-import com.startobj.util.observer.ObserverManager;
-import com.startobj.util.observer.Singal;
+import com.startobj.util.toast.SOToastUtil;
 import com.sysaro.msdk.SYSARO;
+import com.sysaro.msdk.callback.HttpCallBack;
 import com.sysaro.msdk.conf.URLConf;
 import com.sysaro.msdk.entity.AppConfigEntity;
+import com.sysaro.msdk.entity.BaseResp;
 import com.sysaro.msdk.entity.UserEntity;
 import com.valtavo.xipuanalytics.util.ParamUtil;
 
@@ -90,21 +90,6 @@ public class FTUtil {
     }
 
     /**
-     * 发一次请求：回答到达时注销本次请求，再交给answer
-     */
-    public static void post(URLConf.AccountURL url, JsonObject params, final Observer answer) {
-        final PostData postData = new PostData(SYSARO.getInstance().getRootActivity(), SYSARO.getInstance().getMiddleRetative(), url, true);
-        ObserverManager.getInstance().RegisterObserver(postData.getmReceiveOb(), new Observer(postData.getView()) {
-            @Override
-            public void Invoke(Singal singal) {
-                postData.unRegisterPostObserver();
-                answer.Invoke(singal);
-            }
-        });
-        ObserverManager.getInstance().DispatchObservers(postData.getmRequestOb(), params, postData.getView());
-    }
-
-    /**
      * 账号处于注销期：撤销注销并完成登录，或返回
      */
     public static void showCloseAccountDialog(final Activity activity, final Bundle bundle) {
@@ -114,13 +99,18 @@ public class FTUtil {
                 .setPositiveButton(SOCommonUtil.getRes4Str(activity, "ft_revoke_close_account"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        JsonObject params = getCommonParams(activity)
-                                .add("csrf_token", bundle.getString("csrfToken", ""))
-                                .add("login_type", bundle.getString("loginType", ""));
-                        post(URLConf.AccountURL.REVOKE_CANCELLATION, params, new Observer(activity) {
+                        TreeMap<String, Object> params = getCommonParamsX(activity);
+                        params.put("csrf_token", bundle.getString("csrfToken", ""));
+                        params.put("login_type", bundle.getString("loginType", ""));
+                        HttpUtils.getInstance().post(activity, URLConf.AccountURL.REVOKE_CANCELLATION.getUrl(), params, new HttpCallBack<BaseResp<JSONObject>>() {
                             @Override
-                            public void Invoke(Singal singal) {
-                                SYSARO.getInstance().onLoginAnswer(singal.GetBody());
+                            public void onSuccess(BaseResp<JSONObject> result) {
+                                SYSARO.getInstance().onLoginAnswer(Json.object().add("errcode", 0).add("data", Json.parse(result.data.toJSONString())));
+                            }
+
+                            @Override
+                            public void onBusiness(int errorCode, String msg, String requestCode) {
+                                SOToastUtil.toastShow(activity, msg);
                             }
                         });
                     }

@@ -9,15 +9,18 @@ import android.widget.LinearLayout;
 
 import com.eclipsesource.json.JsonObject;
 import com.startobj.util.common.SOCommonUtil;
-import com.startobj.util.observer.Observer;
 import com.startobj.util.observer.ObserverManager;
-import com.startobj.util.observer.Singal;
 import com.startobj.util.toast.SOToastUtil;
+import com.sysaro.msdk.callback.HttpCallBack;
 import com.sysaro.msdk.conf.URLConf;
+import com.sysaro.msdk.entity.BaseResp;
 import com.sysaro.msdk.entity.AppConfigEntity;
 import com.sysaro.msdk.thirdSdk.qq.QQHelper;
 import com.sysaro.msdk.thirdSdk.wechat.WXApiHelper;
 import com.sysaro.msdk.util.FTUtil;
+import com.sysaro.msdk.util.HttpUtils;
+
+import java.util.TreeMap;
 
 /**
  * 手机号登录：手机号 + 短信验证码，及配置中的第三方登录方式按钮
@@ -72,16 +75,17 @@ public class PhoneLoginView extends LinearLayout {
     }
 
     private void sendCode() {
-        JsonObject params = FTUtil.getCommonParams(getContext()).add("phone", mPhone.getText().toString());
-        FTUtil.post(URLConf.AccountURL.SEND_SMS_CODE, params, new Observer(this) {
+        TreeMap<String, Object> params = FTUtil.getCommonParamsX(getContext());
+        params.put("phone", mPhone.getText().toString());
+        HttpUtils.getInstance().post(getContext(), URLConf.AccountURL.SEND_SMS_CODE.getUrl(), params, new HttpCallBack<BaseResp<Object>>() {
             @Override
-            public void Invoke(Singal singal) {
-                JsonObject msg = singal.GetBody();
-                if (msg.getInt("errcode", -1) == 0) {
-                    SOToastUtil.toastShow(getContext(), SOCommonUtil.getRes4Str(getContext(), "ft_sms_code_sent"));
-                } else {
-                    SOToastUtil.toastShow(getContext(), msg.getString("errmsg", ""));
-                }
+            public void onSuccess(BaseResp<Object> result) {
+                SOToastUtil.toastShow(getContext(), SOCommonUtil.getRes4Str(getContext(), "ft_sms_code_sent"));
+            }
+
+            @Override
+            public void onBusiness(int errorCode, String msg, String requestCode) {
+                SOToastUtil.toastShow(getContext(), msg);
             }
         });
     }
