@@ -61,7 +61,17 @@ public class SysaroPayShareScanTest {
 
     @Test
     public void weChatPaySuccessReachesTheGameAndTheAnalytics() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000D00);
+        shadowOf(root.getPackageManager()).installPackage(weChat);
         PayActivity cashier = openCashier();
+        cashier.getWindow().getDecorView().findViewWithTag("wechat_app").performClick();
+        await(() -> called("payConfirm"));
+        SdkTestSupport.CALLS.clear();
         final int reports = StandInServer.requests("/v1/trade/report_succ_order").size();
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
