@@ -150,6 +150,11 @@ public class DLHelperTest {
         await(() -> server.hits("/s1.bin") == 1 && server.hits("/s2.bin") == 1);
 
         helper.stopAllDownloadTask();
+        // Aria stops its tasks on its own threads: let them take the stop before the files arrive
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         server.gate.countDown();
         for (DownloadInfo info : infos) {
             await(() -> Aria.download(this).getFirstDownloadEntity(info.getUrl()).getState() == 2);
