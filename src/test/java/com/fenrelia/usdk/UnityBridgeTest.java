@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
@@ -80,9 +78,7 @@ public class UnityBridgeTest {
         call("enterGame", "{}");
         await(() -> unity(14) != null);
 
-        TelephonyManager telephony = game.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setLine1Number("13600006666");
+        SdkTestSupport.insertSim(game, "13600006666");
         call("login", "");
         await(() -> unity(2) != null);
         assertTrue(unity(2).getString("data", "").contains(FTUtil.getUserEntity().getOpenId()));
@@ -136,8 +132,8 @@ public class UnityBridgeTest {
 
     @Test
     public void shareResultsComeBackThroughTheGameActivity() throws Exception {
-        install("com.tencent.mobileqq");
-        install("com.sina.weibo");
+        SdkTestSupport.install(game, "com.tencent.mobileqq");
+        SdkTestSupport.install(game, "com.sina.weibo");
         call("share", "{\"type\":10,\"title\":\"t\",\"content\":\"c\",\"url\":\"https://game.example/\"}");
         Intent qq = shadowOf(game).getNextStartedActivityForResult().intent;
         shadowOf(game).receiveResult(qq, Activity.RESULT_OK, new Intent().putExtra("ret", 0));
@@ -201,9 +197,7 @@ public class UnityBridgeTest {
     }
 
     private void login() throws Exception {
-        TelephonyManager telephony = game.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setLine1Number("13600007777");
+        SdkTestSupport.insertSim(game, "13600007777");
         call("login", "");
         await(() -> unity(2) != null);
     }
@@ -230,11 +224,5 @@ public class UnityBridgeTest {
     private Activity opened() {
         Intent next = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(com.sysaro.msdk.ui.activity.LoginActivity.class, next).setup().get();
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(game.getPackageManager()).installPackage(info);
     }
 }

@@ -1,8 +1,18 @@
 package com.sysaro.msdk;
 
 import static com.valtavo.xipuanalytics.AnalyticsTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+
+import com.fenrelia.usdk.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import org.robolectric.Robolectric;
 
 import com.sysaro.msdk.callback.SYSAROCallback;
 import com.sysaro.msdk.thirdSdk.qq.QQHelper;
@@ -50,6 +60,37 @@ public class SdkTestSupport {
         activities.setAccessible(true);
         ((List<?>) activities.get(null)).clear();
         FTUtil.setAppConfigEntity(new com.sysaro.msdk.entity.AppConfigEntity());
+    }
+
+    /**
+     * The device reports a ready SIM with this line number.
+     */
+    public static void insertSim(Context context, String number) {
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setLine1Number(number);
+    }
+
+    public static void install(Context context, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * WeChat answers the app with this response: its entry activity starts with WeChat's intent.
+     */
+    public static WXEntryActivity fromWeChat(Activity root, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = root.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(root, args);
+        return Robolectric.buildActivity(WXEntryActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
     }
 
     public static boolean called(String prefix) {

@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.startobj.util.common.SOCommonUtil;
 import com.sysaro.msdk.ui.activity.LoginActivity;
 import com.sysaro.msdk.util.FTUtil;
 import com.fenrelia.usdk.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.valtavo.xipuanalytics.util.ParamUtil;
@@ -119,9 +115,7 @@ public class SysaroLoginTest {
 
     @Test
     public void qqLoginWithTheAuthorisationHandedBack() throws Exception {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(root.getPackageManager()).installPackage(qq);
+        SdkTestSupport.install(root, "com.tencent.mobileqq");
         SYSARO.getInstance().goToActivityView(LoginActivity.class, "", "PHONE_LOGIN_VIEW");
         LoginActivity page = opened("PHONE_LOGIN_VIEW");
         page.getWindow().getDecorView().findViewWithTag("qq").performClick();
@@ -139,19 +133,7 @@ public class SysaroLoginTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wxcode-" + System.nanoTime();
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = root.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.token = "com.tencent.mm.openapi.token";
-        args.content = "weixin://sendresp";
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        args.bundle = bundle;
-        MMessageActV2.send(root, args);
-        Intent fromWeChat = shadowOf(root).getNextStartedActivity();
-
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+        WXEntryActivity entry = SdkTestSupport.fromWeChat(root, resp);
         await(() -> called("loginSuccess"));
         assertEquals("wechat", FTUtil.getUserEntity().getLoginWay());
         assertTrue(entry.isFinishing());
@@ -192,9 +174,7 @@ public class SysaroLoginTest {
     }
 
     private void insertSim(String number) {
-        TelephonyManager telephony = root.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setLine1Number(number);
+        SdkTestSupport.insertSim(root, number);
     }
 
     private LoginActivity opened(String viewName) {

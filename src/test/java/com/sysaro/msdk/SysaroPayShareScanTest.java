@@ -12,15 +12,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
-import com.fenrelia.usdk.wxapi.WXEntryActivity;
 import com.startobj.util.common.SOCommonUtil;
 import com.sysaro.msdk.entity.RoleEntity;
 import com.sysaro.msdk.ui.activity.PayActivity;
 import com.sysaro.msdk.ui.activity.ScanCodeXActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -42,9 +39,7 @@ public class SysaroPayShareScanTest {
     @Before
     public void setUp() throws Exception {
         root = SdkTestSupport.initSdk();
-        TelephonyManager telephony = root.getSystemService(TelephonyManager.class);
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setLine1Number("13700005555");
+        SdkTestSupport.insertSim(root, "13700005555");
         SYSARO.getInstance().login(root);
         await(() -> called("loginSuccess") && com.valtavo.xipuanalytics.util.ParamUtil.getUserModel() != null);
         SdkTestSupport.CALLS.clear();
@@ -75,7 +70,7 @@ public class SysaroPayShareScanTest {
         final int reports = StandInServer.requests("/v1/trade/report_succ_order").size();
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
-        fromWeChat(resp);
+        SdkTestSupport.fromWeChat(root, resp);
         assertTrue(SdkTestSupport.CALLS.get(0).startsWith("paySuccess {"));
         assertTrue(SdkTestSupport.CALLS.get(0).contains("\"trade_no\":\"game-trade-1\""));
         assertTrue(cashier.isFinishing());
@@ -85,8 +80,8 @@ public class SysaroPayShareScanTest {
 
     @Test
     public void shareGoesByTypeAndItsResultReachesTheGame() throws Exception {
-        install("com.tencent.mobileqq");
-        install("com.sina.weibo");
+        SdkTestSupport.install(root, "com.tencent.mobileqq");
+        SdkTestSupport.install(root, "com.sina.weibo");
         SYSARO.getInstance().share(SYSARO.SHARE_QQ, "", "t", "c", "https://game.example/", "", "");
         assertEquals(10103, shadowOf(root).getNextStartedActivityForResult().requestCode);
         SYSARO.getInstance().onActivityResult(10103, Activity.RESULT_OK, new Intent().putExtra("ret", 0));
@@ -99,7 +94,7 @@ public class SysaroPayShareScanTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.transaction = "21";
-        fromWeChat(resp);
+        SdkTestSupport.fromWeChat(root, resp);
         assertEquals("[shareSuccess 10, shareFailure 30 2, shareSuccess 21]", SdkTestSupport.CALLS.toString());
 
         SYSARO.getInstance().share(21, "", "t", "c", "", "", "");
@@ -157,25 +152,6 @@ public class SysaroPayShareScanTest {
         Intent capture = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", token));
         return scan;
-    }
-
-    private void fromWeChat(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = root.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp";
-        args.bundle = bundle;
-        MMessageActV2.send(root, args);
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(root).getNextStartedActivity()).setup();
-    }
-
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(root.getPackageManager()).installPackage(info);
     }
 
     private static String confirmOf(String token) {
