@@ -10,21 +10,23 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.fenrelia.usdk.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import org.robolectric.Robolectric;
-
 import com.sysaro.msdk.callback.SYSAROCallback;
 import com.sysaro.msdk.thirdSdk.qq.QQHelper;
 import com.sysaro.msdk.thirdSdk.wechat.WXApiHelper;
 import com.sysaro.msdk.thirdSdk.yidun.YiDunSDK;
 import com.sysaro.msdk.ui.ActivityCollector;
 import com.sysaro.msdk.util.FTUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.valtavo.xipuanalytics.AnalyticsTestSupport;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.SecuritySdk;
 
 /**
  * Shared by the SDK tests: a game's root activity with SYSARO initialised as a game does it, and
@@ -50,6 +52,7 @@ public class SdkTestSupport {
     public static void reset() throws Exception {
         AnalyticsTestSupport.newApp();
         CALLS.clear();
+        SecuritySdk.CALLS.clear();
         QQHelper.mHelper = null;
         WXApiHelper.mHelper = null;
         Field yiDun = YiDunSDK.class.getDeclaredField("mInstance");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.kwai.monitor.log.TurboAgent;
 import com.valtavo.xipuanalytics.util.ParamUtil;
 import com.valtavo.xipuanalytics.util.SPUtil;
 
@@ -47,6 +48,7 @@ public class AnalyticsTestSupport {
         setStatic(ParamUtil.class, "mUserModel", null);
         setStatic(XiPuAnalyticsSDK.class, "mIsGetOAID", false);
         setStatic(XiPuAnalyticsSDK.class, "mXiPuAnalyticsKidCallback", null);
+        TurboAgent.EVENTS.clear();
         Application app = RuntimeEnvironment.getApplication();
         app.onCreate();
         return app;
