@@ -125,6 +125,23 @@ public class SysaroPayShareScanTest {
     }
 
     @Test
+    public void scanToPayLetsTheOtherWayBeTriedAfterTheServerRefusesAnOrder() throws Exception {
+        // no pay_order_id: the server knows no such order and refuses it
+        String token = StandInServer.newQrCode(new JSONObject().put("qr_code_type", 2).put("currency", "¥").put("amount", 1200));
+        final int alipayOrders = StandInServer.requests("/sdk/pay/alipay_order").size();
+        final int weChatOrders = StandInServer.requests("/sdk/pay/wechat_order").size();
+        ScanCodeXActivity scan = scanned(token);
+        await(() -> scan.findViewById(SOCommonUtil.getRes4Id(scan, "btn_alipay")) != null);
+        scan.findViewById(SOCommonUtil.getRes4Id(scan, "btn_alipay")).performClick();
+        await(() -> {
+            shadowOf(scan.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // past the jitter guard
+            scan.findViewById(SOCommonUtil.getRes4Id(scan, "btn_wechat_pay")).performClick();
+            return StandInServer.requests("/sdk/pay/wechat_order").size() > weChatOrders;
+        });
+        assertEquals(alipayOrders + 1, StandInServer.requests("/sdk/pay/alipay_order").size());
+    }
+
+    @Test
     public void refusedCameraShowsTheRejectDialog() {
         SYSARO.getInstance().scanCode();
         ScanCodeXActivity scan = Robolectric.buildActivity(ScanCodeXActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();

@@ -29,13 +29,16 @@ class XXHashUtil {
             // Seed 0. Another seed gives a different hash for the same bytes.
             val hash64: StreamingXXHash64 = factory.newStreamingHash64(0L)
             var flag = 0
-            while (true)
-            {
-                flag = fileInputStream.read(buff)
-                // read returns -1 at end of stream, which ends the loop.
-                if (flag > 0) hash64.update(buff, 0, flag)
-                else
-                     break
+            // use closes the stream at the end, and when a read throws.
+            fileInputStream.use {
+                while (true)
+                {
+                    flag = fileInputStream.read(buff)
+                    // read returns -1 at end of stream, which ends the loop.
+                    if (flag > 0) hash64.update(buff, 0, flag)
+                    else
+                         break
+                }
             }
             // Formats as "0x" plus 16 zero-padded hex digits, then drops "0x". For example, 255
             // becomes "00000000000000ff".
@@ -61,17 +64,19 @@ class XXHashUtil {
 
             val hash64: StreamingXXHash64 = factory.newStreamingHash64(0L)
             var flag = 0
-            while (true)
-            {
-                flag = fileInputStream.read(buff)
-                if (flag > 0)
+            fileInputStream.use {
+                while (true)
                 {
-                    // Counts a full buffer even on a short read. For a 20000-byte file, readSize
-                    // reaches 32768.
-                    info.readSize += 16384
-                    hash64.update(buff, 0, flag)
+                    flag = fileInputStream.read(buff)
+                    if (flag > 0)
+                    {
+                        // Counts a full buffer even on a short read. For a 20000-byte file,
+                        // readSize reaches 32768.
+                        info.readSize += 16384
+                        hash64.update(buff, 0, flag)
+                    }
+                    else break
                 }
-                else break
             }
 
             // Snaps the overshoot back to the real size once reading ends.

@@ -126,6 +126,9 @@ class DLHelper : DownloadTaskListener {
             Log.i("DLHelper", "startDownload: 下载列表为null")
             return
         }
+        // A receiver left by an earlier download that was not unregistered goes first.
+        networkChangeReceiver?.let { mContext?.unregisterReceiver(it) }
+        networkChangeReceiver = null
         this.mContext = context
         this.downloadInfoList = _downloadInfoList
         this.downLoadCallBack = _downLoadCallBack
@@ -534,8 +537,10 @@ class DLHelper : DownloadTaskListener {
                     checkMd5AllCompleted()
                 }
             } else {
-                startCheckMd5List.remove(task.url)
-                checkOffMd5List.remove(task.url)
+                synchronized(instance) {
+                    startCheckMd5List.remove(task.url)
+                    checkOffMd5List.remove(task.url)
+                }
                 if (addRetryNumber(task.url)) {
                     finalError(task)
                     return@Thread
@@ -646,6 +651,8 @@ class DLHelper : DownloadTaskListener {
         mHandler.removeMessages(4)
         Log.i("DLHelper", "下载校验全部完成,开始移动文件")
         Thread {
+            // Stays true only while every file reaches its place.
+            var allMoved = true
             downloadInfoMap.forEach { (_, value) ->
                 val targetFile = File(value.saveFileStr)
                 Log.i("DLHelper", "startMoveFile: ${targetFile.path}")
@@ -674,14 +681,15 @@ class DLHelper : DownloadTaskListener {
                     } catch (e: IOException) {
                         Log.d("DLHelper", e.toString())
                         // ATOMIC_MOVE throws an IOException when the move can't be atomic, for
-                        // example across file systems. renameTo is then tried, and its result is
-                        // only logged.
+                        // example across file systems. renameTo is then tried.
                         val reName = value.tempFile.renameTo(targetFile)
                         Log.i("DLHelper", "startMoveFile: $reName")
+                        allMoved = allMoved && reName
                     }
                 } else {
                     val reName = value.tempFile.renameTo(targetFile)
                     Log.i("DLHelper", "startMoveFile: $reName")
+                    allMoved = allMoved && reName
                 }
 
                 //删除文件夹资源
@@ -698,10 +706,14 @@ class DLHelper : DownloadTaskListener {
             Log.i("DLHelper", "文件全部移动完成")
 
             // Completion is reported on the main thread, with 100 percent sent before onComplete
-            // and unRegister called last.
+            // and unRegister called last. A file left in the temp area ends in FINAL_ERROR instead.
             mHandler.post {
-                downLoadCallBack?.onCheckPercent(100f)
-                downLoadCallBack?.onComplete()
+                if (allMoved) {
+                    downLoadCallBack?.onCheckPercent(100f)
+                    downLoadCallBack?.onComplete()
+                } else {
+                    downLoadCallBack?.onFail(DownLoadError.FINAL_ERROR)
+                }
                 unRegister()
             }
         }.start()
@@ -721,10 +733,13 @@ class DLHelper : DownloadTaskListener {
      * 删除单个文件进行清空
      */
     private fun clearParentSingleFile(task: DownloadEntity) {
-        parentPathFile?.listFiles()?.forEach {
-            // A file is deleted when its name contains the task's file name.
-            if (it.name.indexOf(File(task.filePath).name) != -1) {
-                it.delete()
+        // The files wait in the hash folders of the temp area.
+        parentPathFile?.listFiles()?.forEach { folder ->
+            folder.listFiles()?.forEach {
+                // A file is deleted when its name contains the task's file name.
+                if (it.name.indexOf(File(task.filePath).name) != -1) {
+                    it.delete()
+                }
             }
         }
     }

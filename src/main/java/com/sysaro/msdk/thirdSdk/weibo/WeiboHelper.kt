@@ -119,6 +119,7 @@ class WeiboHelper
 
         } catch (e: Exception) {
             e.printStackTrace()
+            SYSARO.getInstance().callback.shareFailure(30, "-1", e.message)
         }
     }
 

@@ -57,7 +57,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Keeps one pay request in flight at a time. It is set by compareAndSet in the two request
-     * methods and cleared only in onComplete of the confirm call.
+     * methods and cleared in onComplete of the confirm call, or as soon as a step before it fails.
      */
     private AtomicBoolean isRequestPayInfo = new AtomicBoolean(false);
     private String orderId;
@@ -177,6 +177,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
         if (!isRequestPayInfo.compareAndSet(false, true)) return;
         AppConfigEntity.Way way = FTUtil.getAppConfigEntity().getPayWay(AppConfigEntity.PayType.PAY_WAY_ALIPAY_APP);
         if (way == null) {
+            isRequestPayInfo.set(false);
             return;
         }
         final UserEntity userEntity = FTUtil.getUserEntity();
@@ -202,6 +203,18 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
 
                 PayConfirmFragment.this.sendPayConfirmRequest("payTypeAlipay", payWay.getId(), orderInfo, null);
             }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
+                isRequestPayInfo.set(false);
+            }
+
+            @Override
+            public void onBusiness(int errorCode, String msg, String requestCode) {
+                super.onBusiness(errorCode, msg, requestCode);
+                isRequestPayInfo.set(false);
+            }
         });
     }
 
@@ -211,7 +224,10 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
     private void requestWechatOrderNumber() {
         if (!isRequestPayInfo.compareAndSet(false, true)) return;
         AppConfigEntity.Way way = FTUtil.getAppConfigEntity().getPayWay(AppConfigEntity.PayType.PAY_WAY_WECHAT_APP);
-        if (way == null) return;
+        if (way == null) {
+            isRequestPayInfo.set(false);
+            return;
+        }
         final UserEntity userEntity = FTUtil.getUserEntity();
         TreeMap<String, Object> params = FTUtil.getCommonParamsX(getActivity());
         params.put("access_token", userEntity.getAccessToken());
@@ -227,8 +243,9 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
         HttpUtils.getInstance().post(getActivity(), HttpUrl.PayURL.GET_WECHAT_PAY_ORDER_ID.url, params, new HttpCallBack<BaseResp<WechatPayEntity>>() {
             @Override
             public void onSuccess(BaseResp<WechatPayEntity> resp) {
-                // With no data nothing more happens for this tap.
+                // With no data nothing more happens for this tap, and another may follow.
                 if (resp.data == null) {
+                    isRequestPayInfo.set(false);
                     return;
                 }
                 WechatPayEntity data = resp.data;
@@ -241,6 +258,18 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 PayConfirmFragment.this.sendPayConfirmRequest("payTypeWechat", payWay.getId(), null, data);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                super.onFailure(throwable);
+                isRequestPayInfo.set(false);
+            }
+
+            @Override
+            public void onBusiness(int errorCode, String msg, String requestCode) {
+                super.onBusiness(errorCode, msg, requestCode);
+                isRequestPayInfo.set(false);
             }
         });
     }
@@ -257,6 +286,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
     private void sendPayConfirmRequest(final String type, final String payWayId, final String result, final WechatPayEntity wechatPay) {
         if (TextUtils.isEmpty(scanToken)) {
             Log.e(TAG, "sendConfirmRequest: scanToken is null!!! please check code or data!!!");
+            isRequestPayInfo.set(false);
             return;
         }
         TreeMap<String, Object> params = FTUtil.getCommonParamsX(getActivity());

@@ -108,6 +108,20 @@ public class DLHelperTest {
     }
 
     @Test
+    public void fileThatCannotBeMovedIntoPlaceEndsInFinalErrorAndStaysInTheTempArea() throws Exception {
+        DownloadInfo info = serve("/taken.bin", 1000, true);
+        File taken = new File(info.getSaveFileStr());
+        assertTrue(new File(taken, "kept").mkdirs());
+
+        helper.startDownload(app, Collections.singletonList(info), recorder);
+        await(() -> recorder.complete || !recorder.errors.isEmpty());
+
+        assertEquals(Collections.singletonList(DownLoadError.FINAL_ERROR), recorder.errors);
+        assertFalse(recorder.complete);
+        assertTrue(info.getTempFile().delete());
+    }
+
+    @Test
     public void tooLittleFreeSpaceDownloadsNothing() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 10, 1, 1);
         DownloadInfo info = serve("/big.bin", 2100, true);
