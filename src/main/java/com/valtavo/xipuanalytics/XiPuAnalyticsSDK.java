@@ -159,7 +159,12 @@ public class XiPuAnalyticsSDK {
                                 break;
                             case "upgradeRole":
                                 String roleLevel = model.getParams().get("role_level");
-                                KSUtils.getInstance().onGameUpgradeRole(Integer.parseInt(roleLevel));
+                                // A level that is no decimal integer is not reported to the media.
+                                try {
+                                    KSUtils.getInstance().onGameUpgradeRole(Integer.parseInt(roleLevel));
+                                } catch (NumberFormatException e) {
+                                    SOLogUtil.e(TAG, "ks upgradeRole role_level: " + e.getMessage());
+                                }
                                 break;
                         }
                         break;
@@ -177,6 +182,8 @@ public class XiPuAnalyticsSDK {
             public void run() {
                 mIsGetOAID = true;
                 XiPuAnalyticsSDK.this.activate(XiPuAnalyticsSDK.mActivity);
+                // One run only: its thread ends with the timer.
+                oaIdTimer.cancel();
             }
         }, 3 * 1000);
     }

@@ -96,6 +96,20 @@ public class XiPuAnalyticsSDKTest {
     }
 
     @Test
+    public void upgradeWithALevelThatIsNoNumberIsReportedOnceAndNotToTheMedia() throws Exception {
+        AnalyticsTestSupport.packAsKuaishou(app);
+        Activity activity = activity();
+        login(activity);
+        final String roleId = "r" + System.nanoTime();
+        sdk.upgradeRole(activity, role(roleId, "Hero", "Lv.2"));
+        await(() -> count("/v1/user/role_upgrade", roleId) == 1);
+        // a report the queue takes for failed comes again after 10 s
+        Thread.sleep(11_000);
+        assertEquals(1, count("/v1/user/role_upgrade", roleId));
+        assertFalse(TurboAgent.EVENTS.toString().contains("onGameUpgradeRole"));
+    }
+
+    @Test
     public void payIsSignedAndReportedToTheMedia() throws Exception {
         AnalyticsTestSupport.packAsKuaishou(app);
         Activity activity = activity();

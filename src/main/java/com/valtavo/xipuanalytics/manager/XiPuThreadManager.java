@@ -85,6 +85,8 @@ public class XiPuThreadManager {
         if (mXiPuSDKM == null) {
             mXiPuSDKM = new XiPuSDKMImpl();
         }
+        // onDestroy turned the run flag off: a new run turns it on again.
+        mXiPuSDKM.onSDKRequestQueueStatue(true);
         mXiPuSDKM.onRunSDKRequestQueue(mSingleThreadPoolSDKRequest, callback);
     }
 
@@ -96,8 +98,7 @@ public class XiPuThreadManager {
     public void onDestroy() {
         try {
             if (mSingleThreadPoolSDKRequest != null) {
-                // shutdownNow interrupts the worker, but its sleeps swallow InterruptedException.
-                // The flag set below is what ends the worker's loop.
+                // shutdownNow interrupts the worker, which ends it; the flag set below ends it too.
                 mSingleThreadPoolSDKRequest.shutdown();
                 mSingleThreadPoolSDKRequest.shutdownNow();
                 mSingleThreadPoolSDKRequest = null;

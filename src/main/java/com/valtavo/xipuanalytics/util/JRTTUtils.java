@@ -84,9 +84,13 @@ public class JRTTUtils {
      */
     public void jrttUpgradeRole(RequestModel model) {
         if (ParamUtil.isUseJrtt() && ParamUtil.getUserModel().is_report()) {
-            // role_level must be a decimal integer string; otherwise parseInt throws, and this
-            // method does not catch it.
-            GameReportHelper.onEventUpdateLevel(Integer.parseInt((String) model.getParams().get("role_level")));
+            // A role_level that is no decimal integer is not reported to the media.
+            try {
+                GameReportHelper.onEventUpdateLevel(Integer.parseInt((String) model.getParams().get("role_level")));
+            } catch (NumberFormatException e) {
+                SOLogUtil.e(TAG, "jrttUpgradeRole() role_level: " + e.getMessage());
+                return;
+            }
             SOLogUtil.d(TAG, "jrttUpgradeRole() success");
         }
     }

@@ -104,11 +104,17 @@ public class UCUtils {
      */
     public void ucUpgradeRole(RequestModel requestModel) {
         if (ParamUtil.isUseUC() && ParamUtil.getUserModel().is_report()) {
-            GismSDK.onEvent(((UpgradeGismEvent.Builder) ((UpgradeGismEvent.Builder) GismEventBuilder.onUpgradeEvent()
-                    .putKeyValue("role_id", (String) requestModel.getParams().get("role_id")))
-                    .putKeyValue("role_name", (String) requestModel.getParams().get("role_name")))
-                    .level(Integer.parseInt((String) requestModel.getParams().get("role_level")))
-                    .build());
+            // A role_level that is no decimal integer is not reported to the media.
+            try {
+                GismSDK.onEvent(((UpgradeGismEvent.Builder) ((UpgradeGismEvent.Builder) GismEventBuilder.onUpgradeEvent()
+                        .putKeyValue("role_id", (String) requestModel.getParams().get("role_id")))
+                        .putKeyValue("role_name", (String) requestModel.getParams().get("role_name")))
+                        .level(Integer.parseInt((String) requestModel.getParams().get("role_level")))
+                        .build());
+            } catch (NumberFormatException e) {
+                SOLogUtil.e(TAG, "ucUpgradeRole() role_level: " + e.getMessage());
+                return;
+            }
             SOLogUtil.d(TAG, "ucUpgradeRole() success");
         }
     }

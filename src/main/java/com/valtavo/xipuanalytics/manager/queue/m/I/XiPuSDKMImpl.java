@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -39,11 +40,12 @@ public class XiPuSDKMImpl implements XiPuSDKM {
     private static final String TAG = XiPuSDKMImpl.class.getName();
 
     /**
-     * Written by callers and by the worker thread. The worker always examines index 0.
+     * Written by callers and by the worker thread, so every call takes the list's lock. The worker
+     * always examines index 0.
      */
-    private static List<RequestModel> mRequestEntityList = new ArrayList<>();
+    private static List<RequestModel> mRequestEntityList = Collections.synchronizedList(new ArrayList<RequestModel>());
 
-    private static boolean mIsRunThread = true;
+    private static volatile boolean mIsRunThread = true;
 
     @Override
     public void onJoinSDKRequestQueue(RequestModel sdkRequestEntity) {
@@ -73,6 +75,12 @@ public class XiPuSDKMImpl implements XiPuSDKM {
                     // 判断集合，有的话才进行后续代码
                     judgeHasList();
 
+                    // onDestroy (run flag off, worker interrupted) ends both waits: the worker
+                    // ends here.
+                    if (!mIsRunThread || Thread.currentThread().isInterrupted()) {
+                        break;
+                    }
+
                     // 从list中取出集合,进行判断
                     RequestModel requestModel = mRequestEntityList.get(0);
                     // 拿到当前时间
@@ -99,25 +107,30 @@ public class XiPuSDKMImpl implements XiPuSDKM {
                 }
             }
 
-            // Polls once a second and swallows interrupts, so it returns only once an item exists.
+            // Polls once a second until an item exists, the run flag goes off or the worker is
+            // interrupted (the interrupt is kept for run to see).
             private void judgeHasList() {
-                while (mRequestEntityList.isEmpty()) {
+                while (mRequestEntityList.isEmpty() && mIsRunThread) {
                     try {
                         TimeUnit.SECONDS.sleep(1);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
 
             // Polls once a second using ParamUtil's activity until the network is reported
-            // available.
+            // available, the run flag goes off or the worker is interrupted.
             private void judgeNetwork(Activity activity) {
-                while (!SONetworkUtil.isNetworkAvailable(activity)) {
+                while (!SONetworkUtil.isNetworkAvailable(activity) && mIsRunThread) {
                     try {
                         TimeUnit.SECONDS.sleep(1);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
