@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.valtavo.xipuanalytics.config.ConfigInfo;
 import com.valtavo.xipuanalytics.manager.XiPuThreadManager;
-import com.valtavo.xipuanalytics.manager.queue.m.I.XiPuSDKMImpl;
+import com.valtavo.xipuanalytics.manager.queue.request.I.XiPuSDKMImpl;
 import com.valtavo.xipuanalytics.model.RequestModel;
 import com.valtavo.xipuanalytics.util.SPUtil;
 

@@ -1,7 +1,7 @@
 package com.valtavo.xipuanalytics.manager;
 
-import com.valtavo.xipuanalytics.manager.queue.m.I.XiPuSDKMImpl;
-import com.valtavo.xipuanalytics.manager.queue.m.XiPuSDKM;
+import com.valtavo.xipuanalytics.manager.queue.request.I.XiPuSDKMImpl;
+import com.valtavo.xipuanalytics.manager.queue.request.XiPuSDKM;
 import com.valtavo.xipuanalytics.manager.queue.callback.XiPuSDKP;
 
 import java.util.concurrent.ExecutorService;

@@ -1,4 +1,4 @@
-package com.valtavo.xipuanalytics.manager.queue.m;
+package com.valtavo.xipuanalytics.manager.queue.request;
 
 import com.valtavo.xipuanalytics.manager.queue.callback.XiPuSDKP;
 import com.valtavo.xipuanalytics.model.RequestModel;

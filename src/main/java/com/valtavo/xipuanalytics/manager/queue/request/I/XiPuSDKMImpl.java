@@ -1,4 +1,4 @@
-package com.valtavo.xipuanalytics.manager.queue.m.I;
+package com.valtavo.xipuanalytics.manager.queue.request.I;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import com.valtavo.startobj.util.http.SORequestParams;
 import com.valtavo.startobj.util.log.SOLogUtil;
 import com.valtavo.startobj.util.network.SONetworkUtil;
 import com.valtavo.xipuanalytics.json.XPJSONObject;
-import com.valtavo.xipuanalytics.manager.queue.m.XiPuSDKM;
+import com.valtavo.xipuanalytics.manager.queue.request.XiPuSDKM;
 import com.valtavo.xipuanalytics.manager.queue.callback.XiPuSDKP;
 import com.valtavo.xipuanalytics.model.RequestModel;
 import com.valtavo.xipuanalytics.model.UserModel;
@@ -264,9 +264,9 @@ public class XiPuSDKMImpl implements XiPuSDKM {
                     // Removed only after the callbacks return. If one throws, the catch requeues
                     // the request and the callbacks may run again on retry.
                     mRequestEntityList.remove(requestModel);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                    SOLogUtil.e(TAG, "Exception1: " + e1.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    SOLogUtil.e(TAG, "Exception1: " + e.getMessage());
                     mRequestEntityList.remove(requestModel);
                     requestModel.setCount(requestModel.getCount() + 1);
                     requestModel.setTimes(System.currentTimeMillis());
@@ -274,9 +274,9 @@ public class XiPuSDKMImpl implements XiPuSDKM {
                 } finally {
                     try {
                         mConn.disconnect();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-                        SOLogUtil.e(TAG, "Exception2: " + e2.getMessage());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        SOLogUtil.e(TAG, "Exception2: " + e.getMessage());
                     }
                 }
             }
