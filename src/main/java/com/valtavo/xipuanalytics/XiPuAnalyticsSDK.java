@@ -58,14 +58,14 @@ public class XiPuAnalyticsSDK {
     /**
      * 初始化
      */
-    public synchronized void init(Activity mActivity) {
-        if (mActivity == null) {
+    public synchronized void init(Activity activity) {
+        if (activity == null) {
             SOLogUtil.e(TAG, "init() activity null");
             return;
         }
-        XiPuAnalyticsSDK.mActivity = mActivity;
-        ParamUtil.setActivity(mActivity);
-        ParamUtil.initThirdSDK(mActivity);
+        XiPuAnalyticsSDK.mActivity = activity;
+        ParamUtil.setActivity(activity);
+        ParamUtil.initThirdSDK(activity);
         ParamUtil.agreeMediaPrivacy();
         // 请求线程
         SOLogUtil.d(TAG, "runRequestThread()");
@@ -173,7 +173,7 @@ public class XiPuAnalyticsSDK {
             }
         });
 
-        ParamUtil.activateMediaSDK(mActivity);
+        ParamUtil.activateMediaSDK(activity);
 
         // 延迟激活，等待获取OAID
         Timer oaIdTimer = new Timer();
@@ -191,11 +191,11 @@ public class XiPuAnalyticsSDK {
     /**
      * 激活
      */
-    private synchronized void activate(Activity mActivity) {
+    private synchronized void activate(Activity activity) {
         SOLogUtil.d(TAG, "activate()");
         if (!SPUtil.isActivate()) {
             HashMap<String, String> params = new HashMap<>();
-            params.putAll(ParamUtil.getCommonParams(mActivity));
+            params.putAll(ParamUtil.getCommonParams(activity));
             params.put("app_id", ParamUtil.getAppID());
 
             RequestModel model = new RequestModel.Builder()
@@ -213,10 +213,10 @@ public class XiPuAnalyticsSDK {
     /**
      * 登录
      */
-    public void login(Activity mActivity, String third_openid, String third_ext) {
+    public void login(Activity activity, String third_openid, String third_ext) {
         SOLogUtil.d(TAG, "login()");
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(ParamUtil.getCommonParams(mActivity));
+        params.putAll(ParamUtil.getCommonParams(activity));
         params.put("third_openid", third_openid);
         params.put("third_type", ParamUtil.getThirdType());
         params.put("third_ext", TextUtils.isEmpty(third_ext) ? "{\"third_open_id\":\"" + third_openid + "\"}" : third_ext);
@@ -236,7 +236,7 @@ public class XiPuAnalyticsSDK {
     /**
      * 创建角色
      */
-    public synchronized void createRole(Activity mActivity, RoleModel model) {
+    public synchronized void createRole(Activity activity, RoleModel model) {
         SOLogUtil.d(TAG, "createRole()");
 
         if (RoleAuthUtils.getInstance().verifyRole(model)) {
@@ -248,7 +248,7 @@ public class XiPuAnalyticsSDK {
             return;
 
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(ParamUtil.getCommonParams(mActivity));
+        params.putAll(ParamUtil.getCommonParams(activity));
         params.put("app_id", ParamUtil.getAppID());
         params.put("accesstoken", ParamUtil.getAccessToken());
         params.put("server_id", model.getServerid());
@@ -273,7 +273,7 @@ public class XiPuAnalyticsSDK {
     /**
      * 登录角色
      */
-    public synchronized void loginRole(Activity mActivity, RoleModel model) {
+    public synchronized void loginRole(Activity activity, RoleModel model) {
         SOLogUtil.d(TAG, "loginRole()");
 
         if (RoleAuthUtils.getInstance().verifyRole(model)) {
@@ -282,7 +282,7 @@ public class XiPuAnalyticsSDK {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(ParamUtil.getCommonParams(mActivity));
+        params.putAll(ParamUtil.getCommonParams(activity));
         params.put("app_id", ParamUtil.getAppID());
         params.put("accesstoken", ParamUtil.getAccessToken());
         params.put("server_id", model.getServerid());
@@ -309,7 +309,7 @@ public class XiPuAnalyticsSDK {
     /**
      * 提升角色等级
      */
-    public synchronized void upgradeRole(Activity mActivity, RoleModel model) {
+    public synchronized void upgradeRole(Activity activity, RoleModel model) {
         SOLogUtil.d(TAG, "upgradeRole()");
         if (RoleAuthUtils.getInstance().verifyRole(model)) {
             SOLogUtil.e(TAG, "role data:" + model.toString());
@@ -322,7 +322,7 @@ public class XiPuAnalyticsSDK {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(ParamUtil.getCommonParams(mActivity));
+        params.putAll(ParamUtil.getCommonParams(activity));
         params.put("app_id", ParamUtil.getAppID());
         params.put("accesstoken", ParamUtil.getAccessToken());
         params.put("server_id", model.getServerid());
@@ -347,7 +347,7 @@ public class XiPuAnalyticsSDK {
     /**
      * 支付
      */
-    public synchronized void pay(Activity mActivity, PayModel payModel) {
+    public synchronized void pay(Activity activity, PayModel payModel) {
         SOLogUtil.d(TAG, "pay()");
         if (payModel == null) {
             SOLogUtil.d(TAG, "payModel is null");
@@ -355,7 +355,7 @@ public class XiPuAnalyticsSDK {
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.putAll(ParamUtil.getCommonParams(mActivity));
+        params.putAll(ParamUtil.getCommonParams(activity));
         params.put("product_id", payModel.getProduct_id());
         params.put("amount", payModel.getAmount() + "");
         params.put("trade_no", payModel.getTrade_no());
@@ -389,8 +389,8 @@ public class XiPuAnalyticsSDK {
         XiPuThreadManager.getInstance().getSDKRequestQueue().onJoinSDKRequestQueue(model);
 
         GDTUtils.getInstance().gdtPayInfo(payModel);
-        JRTTUtils.getInstance().jrttPayInfo(mActivity, payModel);
-        UCUtils.getInstance().ucPayInfo(mActivity, payModel);
+        JRTTUtils.getInstance().jrttPayInfo(activity, payModel);
+        UCUtils.getInstance().ucPayInfo(activity, payModel);
         KSUtils.getInstance().onPay(payModel);
         BaiDuUtils.getInstance().baiduPurchase(payModel);
     }
@@ -398,9 +398,9 @@ public class XiPuAnalyticsSDK {
     /**
      * 添加Kid回调
      */
-    public void addKidCallBack(XiPuAnalyticsKidCallback mXiPuAnalyticsKidCallback) {
+    public void addKidCallBack(XiPuAnalyticsKidCallback callback) {
         SOLogUtil.d(TAG, "addKidCallBack()");
-        XiPuAnalyticsSDK.mXiPuAnalyticsKidCallback = mXiPuAnalyticsKidCallback;
+        XiPuAnalyticsSDK.mXiPuAnalyticsKidCallback = callback;
         mAnalyticsHandler.sendEmptyMessageDelayed(0, 100);
     }
 
@@ -422,29 +422,29 @@ public class XiPuAnalyticsSDK {
         }
     });
 
-    public void onResume(Activity mActivity) {
+    public void onResume(Activity activity) {
         SOLogUtil.d(TAG, "onResume()");
         if (ParamUtil.isUseJrtt()) {
-            AppLog.onResume(mActivity);
+            AppLog.onResume(activity);
         }
 
         if (ParamUtil.isUseKS()) {
-            KSUtils.getInstance().onResume(mActivity);
+            KSUtils.getInstance().onResume(activity);
         }
     }
 
-    public void onPause(Activity mActivity) {
+    public void onPause(Activity activity) {
         SOLogUtil.d(TAG, "onPause()");
         if (ParamUtil.isUseJrtt()) {
-            AppLog.onPause(mActivity);
+            AppLog.onPause(activity);
         }
 
         if (ParamUtil.isUseKS()) {
-            KSUtils.getInstance().onPause(mActivity);
+            KSUtils.getInstance().onPause(activity);
         }
     }
 
-    public void onDestroy(Activity mActivity) {
+    public void onDestroy(Activity activity) {
         SOLogUtil.d(TAG, "onDestroy()");
         XiPuThreadManager.getInstance().onDestroy();
     }

@@ -49,7 +49,7 @@ public class BaiDuUtils {
             Bundle bundle = appInfo.metaData;
             // getInt gives 0 when the key is absent or not an int; a null metaData bundle throws
             // and is caught, so 0 means not configured.
-            userActionSetID = (long) bundle.getInt("xp_baidu_useractionsetid");
+            userActionSetID = bundle.getInt("xp_baidu_useractionsetid");
         } catch (Exception e) {
             SOLogUtil.e(TAG, "获取baidu_user action id出错 " + e.getMessage());
         }

@@ -64,7 +64,7 @@ public class JRTTUtils {
     public void jrttCreateRole(RequestModel model) {
         if (ParamUtil.isUseJrtt() && ParamUtil.getUserModel().is_report()) {
             // Needs non-null params; a missing role_name passes null to the SDK.
-            GameReportHelper.onEventCreateGameRole((String) model.getParams().get("role_name"));
+            GameReportHelper.onEventCreateGameRole(model.getParams().get("role_name"));
             SOLogUtil.d(TAG, "jrttCreateRole() success");
         }
     }
@@ -74,7 +74,7 @@ public class JRTTUtils {
      */
     public void jrttLoginRole(RequestModel model) {
         if (ParamUtil.isUseJrtt() && ParamUtil.getUserModel().is_report()) {
-            GameReportHelper.onEventLogin((String) model.getParams().get("role_name"), true);
+            GameReportHelper.onEventLogin(model.getParams().get("role_name"), true);
             SOLogUtil.d(TAG, "jrttLoginRole() success");
         }
     }
@@ -86,7 +86,7 @@ public class JRTTUtils {
         if (ParamUtil.isUseJrtt() && ParamUtil.getUserModel().is_report()) {
             // A role_level that is no decimal integer is not reported to the media.
             try {
-                GameReportHelper.onEventUpdateLevel(Integer.parseInt((String) model.getParams().get("role_level")));
+                GameReportHelper.onEventUpdateLevel(Integer.parseInt(model.getParams().get("role_level")));
             } catch (NumberFormatException e) {
                 SOLogUtil.e(TAG, "jrttUpgradeRole() role_level: " + e.getMessage());
                 return;

@@ -30,51 +30,51 @@ public class KSUtils {
     }
 
     public String getKSAppid(Context context) {
-        String obj;
+        String appId;
         try {
             // A missing meta-data bundle or key throws on toString() and ends up as "". Callers
             // therefore never get null. Non-string meta-data values, such as numbers, are turned
             // into their text form.
-            obj = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("xp_ks_appid").toString();
+            appId = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("xp_ks_appid").toString();
         } catch (Exception e) {
             e.printStackTrace();
             SOLogUtil.d(TAG, "未配置 xp_ks_appid");
-            obj = "";
+            appId = "";
         }
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(appId)) {
             SOLogUtil.d(TAG, "ks id NULL");
         }
-        return obj;
+        return appId;
     }
 
     public String getKSAppName(Context context) {
-        String obj;
+        String appName;
         try {
-            obj = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("xp_ks_appname").toString();
+            appName = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("xp_ks_appname").toString();
         } catch (Exception e) {
             e.printStackTrace();
             SOLogUtil.e(TAG, "未配置 xp_ks_appname");
-            obj = "";
+            appName = "";
         }
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(appName)) {
             SOLogUtil.d(TAG, "ks name NULL");
         }
-        return obj;
+        return appName;
     }
 
     public String getKSChannel(Context context) {
-        String obj;
+        String channel;
         try {
-            obj = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("xp_ks_channel").toString();
+            channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("xp_ks_channel").toString();
         } catch (Exception e) {
             e.printStackTrace();
             SOLogUtil.e(TAG, "未配置 xp_ks_channel");
-            obj = "";
+            channel = "";
         }
-        if (TextUtils.isEmpty(obj)) {
+        if (TextUtils.isEmpty(channel)) {
             SOLogUtil.d(TAG, "ks channel NULL");
         }
-        return obj;
+        return channel;
     }
 
     private boolean isInit = false;

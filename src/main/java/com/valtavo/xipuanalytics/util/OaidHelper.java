@@ -15,16 +15,16 @@ public class OaidHelper implements IIdentifierListener {
     private static final String TAG = OaidHelper.class.getName();
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // A null supplier leaves any OAID stored earlier unchanged.
-        if (_supplier == null) {
+        if (supplier == null) {
             SOLogUtil.e(TAG, "idSupplier为null ");
             return;
         }
         // An unsupported supplier still stores "", which overwrites any earlier value.
         String oaid = "";
-        if(_supplier.isSupported()){
-            oaid = _supplier.getOAID();
+        if(supplier.isSupported()){
+            oaid = supplier.getOAID();
             SOLogUtil.d(TAG, "通信院oaid: " + oaid);
         }
         ParamUtil.setOaid(oaid);

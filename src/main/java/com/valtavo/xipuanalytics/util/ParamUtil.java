@@ -74,16 +74,16 @@ public class ParamUtil {
         return mAppID;
     }
 
-    public static void setAppID(String mAppID) {
-        ParamUtil.mAppID = mAppID;
+    public static void setAppID(String appID) {
+        ParamUtil.mAppID = appID;
     }
 
     public static String getAppsecret() {
         return mAppSecret;
     }
 
-    public static void setAppsecret(String mAppsecret) {
-        ParamUtil.mAppSecret = mAppsecret;
+    public static void setAppsecret(String appSecret) {
+        ParamUtil.mAppSecret = appSecret;
     }
 
     public static String getOaid() {
@@ -99,16 +99,16 @@ public class ParamUtil {
         return mUserModel;
     }
 
-    public static void setUserModel(UserModel mUserModel) {
-        ParamUtil.mUserModel = mUserModel;
+    public static void setUserModel(UserModel userModel) {
+        ParamUtil.mUserModel = userModel;
     }
 
     public static RoleModel getLoginRoleEntity() {
         return mLoginRoleEntity;
     }
 
-    public static void setLoginRoleEntity(RoleModel mLoginRoleEntity) {
-        ParamUtil.mLoginRoleEntity = mLoginRoleEntity;
+    public static void setLoginRoleEntity(RoleModel loginRoleEntity) {
+        ParamUtil.mLoginRoleEntity = loginRoleEntity;
     }
 
     public static String getChannel() {
@@ -201,9 +201,9 @@ public class ParamUtil {
                 new z4(ctx).a();
                 z4.a(new IOaidObserver() {
                     @Override
-                    public void onOaidLoaded(Oaid ids) {
-                        SOLogUtil.d(TAG, "onOaidLoaded: " + ids.id);
-                        ParamUtil.setOaid(ids.id);
+                    public void onOaidLoaded(Oaid oaid) {
+                        SOLogUtil.d(TAG, "onOaidLoaded: " + oaid.id);
+                        ParamUtil.setOaid(oaid.id);
                     }
                 });
             } catch (Exception e) {
@@ -272,9 +272,8 @@ public class ParamUtil {
         // Any exception in this block skips every later step, including a null metaData when the
         // manifest declares none. Flags already set stay set, and mAppID and mThirdType keep their
         // previous values.
-        ApplicationInfo ai;
         try {
-            ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             // Channel precedence: a value saved earlier by setChannel wins. Otherwise it comes
             // from the matched media's packaging SDK, then the channel info or a META-INF/channel_
@@ -454,8 +453,8 @@ public class ParamUtil {
         }
     }
 
-    private static String getGDTChannel(String appDir) {
-        return getChannel(new File(appDir));
+    private static String getGDTChannel(String apkPath) {
+        return getChannel(new File(apkPath));
     }
 
     /**

@@ -109,7 +109,7 @@ public class UCUtils {
                 GismSDK.onEvent(((UpgradeGismEvent.Builder) ((UpgradeGismEvent.Builder) GismEventBuilder.onUpgradeEvent()
                         .putKeyValue("role_id", (String) requestModel.getParams().get("role_id")))
                         .putKeyValue("role_name", (String) requestModel.getParams().get("role_name")))
-                        .level(Integer.parseInt((String) requestModel.getParams().get("role_level")))
+                        .level(Integer.parseInt(requestModel.getParams().get("role_level")))
                         .build());
             } catch (NumberFormatException e) {
                 SOLogUtil.e(TAG, "ucUpgradeRole() role_level: " + e.getMessage());
@@ -170,7 +170,7 @@ public class UCUtils {
 
                 // The same payment also goes to NetworkUtil.reportUC, together with the device
                 // identifiers, the UC app settings and the trade number.
-                HashMap paramsMap = new HashMap<>();
+                HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("app_id", ParamUtil.getAppID());
                 paramsMap.put("channel", ParamUtil.getChannel());
                 paramsMap.put("open_id", ParamUtil.getUserModel().getOpenid());
