@@ -144,13 +144,12 @@ public class PlatformProxy extends PlatformProxyBase {
     }
 
     public void UskMainActivtyRef(String actionName){
-        Class cls = (Class) mActivity.getClass();
-        Method method = null;
+        Class cls = mActivity.getClass();
         try {
             // getDeclaredMethod searches only the exact runtime class, not its superclasses. An
             // inherited onPause is not found, and the NoSuchMethodException is printed and
             // ignored.
-            method = cls.getDeclaredMethod(actionName);
+            Method method = cls.getDeclaredMethod(actionName);
             method.setAccessible(true);
             method.invoke(mActivity);
         } catch (NoSuchMethodException e) {
@@ -162,15 +161,14 @@ public class PlatformProxy extends PlatformProxyBase {
         }
     }
 
-    public void UskMainActivtyRef(String actionName,boolean bool){
-        Class cls = (Class) mActivity.getClass();
-        Method method = null;
+    public void UskMainActivtyRef(String actionName,boolean value){
+        Class cls = mActivity.getClass();
         try {
             // Boolean.TYPE matches a primitive boolean parameter only; a method declared with a
             // Boolean parameter is not found.
-            method = cls.getDeclaredMethod(actionName,Boolean.TYPE);
+            Method method = cls.getDeclaredMethod(actionName,Boolean.TYPE);
             method.setAccessible(true);
-            method.invoke(mActivity,bool);
+            method.invoke(mActivity,value);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -434,7 +432,7 @@ public class PlatformProxy extends PlatformProxyBase {
     }
 
     @Override
-    public void getCurrentYDRiskPerceptionData(String m_strNoUse) {
+    public void getCurrentYDRiskPerceptionData(String noUse) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -515,7 +513,7 @@ public class PlatformProxy extends PlatformProxyBase {
             public void run() {
                 SYSARO.getInstance().exitShow(mActivity, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The qualified super call reaches the base exit; a plain exit() here
                         // would show the dialog again. The base exit runs only when a dialog
                         // button fires this listener, so dismissing the dialog without a button
