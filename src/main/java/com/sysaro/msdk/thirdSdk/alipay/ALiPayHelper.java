@@ -49,7 +49,7 @@ public class ALiPayHelper {
     private static Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            JsonObject object = Json.object();
+            JsonObject payState = Json.object();
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
@@ -57,13 +57,13 @@ public class ALiPayHelper {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        object.add("state", "success");
+                        payState.add("state", "success");
                     } else if (TextUtils.equals(resultStatus, "6001")) {
                         // 判断resultStatus 为非9000则代表可能支付失败
                         // "6001"用户中途取消，
-                        object.add("state", "cancel");
+                        payState.add("state", "cancel");
                     } else {
-                        object.add("state", "fail");
+                        payState.add("state", "fail");
                         // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                     }
                     break;
@@ -73,7 +73,7 @@ public class ALiPayHelper {
                 default:
                     break;
             }
-            ObserverManager.getInstance().DispatchObservers("PAY_STATUS_EVENT", object);
+            ObserverManager.getInstance().DispatchObservers("PAY_STATUS_EVENT", payState);
         }
     };
 

@@ -42,14 +42,14 @@ class DLHelper : DownloadTaskListener {
     /**
      * Message codes: 1 is the download progress tick, 2 resumes a failed task, 3 is the merge
      * progress tick and 4 is the hash check progress tick. Loops 1, 3 and 4 reschedule themselves
-     * every second only while isStopLoop matches their phase, so changing the phase ends the old
+     * every second only while loopPhase matches their phase, so changing the phase ends the old
      * loop on its next tick.
      */
     private val mHandler = Handler(Looper.getMainLooper()) { msg ->
         when (msg.what) {
             1 -> {
                 calculateProgress()
-                if (isStopLoop == DownLoadStatus.START) {
+                if (loopPhase == DownLoadStatus.START) {
                     msg.target.sendEmptyMessageDelayed(1, 1000)
                 }
             }
@@ -64,14 +64,14 @@ class DLHelper : DownloadTaskListener {
 
             3 -> {
                 calculateZipProgress()
-                if (isStopLoop == DownLoadStatus.FINAL_MERGE) {
+                if (loopPhase == DownLoadStatus.FINAL_MERGE) {
                     msg.target.sendEmptyMessageDelayed(3, 1000)
                 }
             }
 
             4 -> {
                 calculateCheckProgress()
-                if (isStopLoop == DownLoadStatus.FINAL_CHECK) {
+                if (loopPhase == DownLoadStatus.FINAL_CHECK) {
                     msg.target.sendEmptyMessageDelayed(4, 1000)
                 }
             }
@@ -79,7 +79,7 @@ class DLHelper : DownloadTaskListener {
         true
     }
     private var networkChangeReceiver: NetworkChangeReceiver? = null
-    private var isStopLoop: DownLoadStatus = DownLoadStatus.START
+    private var loopPhase: DownLoadStatus = DownLoadStatus.START
 
     companion object {
         val instance: DLHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { DLHelper() }
@@ -91,7 +91,7 @@ class DLHelper : DownloadTaskListener {
      */
     private fun register() {
         Log.i("DLHelper", "注册进度回调监听")
-        this.isStopLoop = DownLoadStatus.START
+        this.loopPhase = DownLoadStatus.START
         Aria.download(this).register()
     }
 
@@ -106,7 +106,7 @@ class DLHelper : DownloadTaskListener {
             }
             mContext = null
             networkChangeReceiver = null
-            this.isStopLoop = DownLoadStatus.COMPLETE
+            this.loopPhase = DownLoadStatus.COMPLETE
             Aria.download(this).unRegister()
             // This also drops pending retry messages (code 2).
             mHandler.removeCallbacksAndMessages(null)
@@ -166,7 +166,7 @@ class DLHelper : DownloadTaskListener {
 
         // Downloading is skipped only if every URL already has an Aria entity in state 1 and an
         // existing temp file. Any miss sends everything through create/resume.
-        for ((key, value) in downloadInfoMap) {
+        for ((_, value) in downloadInfoMap) {
             val task = Aria.download(this).getFirstDownloadEntity(value.url)
             if (task == null) {
                 Log.d("DLHelper", "completeCheck->null->url:${value.url}")
@@ -185,7 +185,7 @@ class DLHelper : DownloadTaskListener {
             }
         }
         if (isCompleteCheck) {
-            for ((key, value) in downloadInfoMap) {
+            for ((_, value) in downloadInfoMap) {
                 val task = Aria.download(this).getFirstDownloadEntity(value.url)
                 // Every URL was found with an entity in the loop above.
                 checkFileMd5(task!!)
@@ -220,11 +220,7 @@ class DLHelper : DownloadTaskListener {
         Log.i("DLHelper", "可用磁盘剩余大小-不计算保留空间->${DiskUtils.getUnit(totalInternalMemorySize)}")
         // Free space must be at least twice the combined fileSize. For example, 500 MB of files
         // needs 1000 MB free.
-        return if (allTotalSize * 2 <= totalInternalMemorySize) {
-            true
-        } else {
-            false
-        }
+        return allTotalSize * 2 <= totalInternalMemorySize
     }
 
     /**
@@ -520,7 +516,7 @@ class DLHelper : DownloadTaskListener {
 
             //最后一个进入校验
             if (startCheckMd5List.size >= downloadInfoMap.size) {
-                isStopLoop = DownLoadStatus.FINAL_CHECK
+                loopPhase = DownLoadStatus.FINAL_CHECK
                 mHandler.sendEmptyMessage(4)
                 downLoadCallBack?.onLastMd5Check()
             }
@@ -586,7 +582,7 @@ class DLHelper : DownloadTaskListener {
         startMergeList.add(task?.entity?.url ?: "")
         // Reaching the list size switches to FINAL_MERGE, which ends loop 1 and starts loop 3.
         if (startMergeList.size >= downloadInfoList.size) {
-            isStopLoop = DownLoadStatus.FINAL_MERGE
+            loopPhase = DownLoadStatus.FINAL_MERGE
             downLoadCallBack?.onLastMargeFile()
             mHandler.sendEmptyMessage(3)
         }
@@ -630,8 +626,8 @@ class DLHelper : DownloadTaskListener {
 
         // Two checks passing together both post this call, and both see the full list: the phase,
         // which startMoveFile sets to COMPLETE, lets only the first move the files.
-        if (checkOffMd5List.size == downloadInfoList.size && isStopLoop != DownLoadStatus.COMPLETE) {
-            checkOffMd5List.forEachIndexed { _, s -> Log.i("DLHelper", "check pass url : $s") }
+        if (checkOffMd5List.size == downloadInfoList.size && loopPhase != DownLoadStatus.COMPLETE) {
+            checkOffMd5List.forEach { url -> Log.i("DLHelper", "check pass url : $url") }
 
             startMoveFile()
         }
@@ -644,7 +640,7 @@ class DLHelper : DownloadTaskListener {
     private fun startMoveFile() {
         // COMPLETE stops the loops from rescheduling, and removeMessages drops ticks already
         // queued.
-        this.isStopLoop = DownLoadStatus.COMPLETE
+        this.loopPhase = DownLoadStatus.COMPLETE
         //取消更新进度
         mHandler.removeMessages(1)
         mHandler.removeMessages(3)
@@ -682,14 +678,14 @@ class DLHelper : DownloadTaskListener {
                         Log.d("DLHelper", e.toString())
                         // ATOMIC_MOVE throws an IOException when the move can't be atomic, for
                         // example across file systems. renameTo is then tried.
-                        val reName = value.tempFile.renameTo(targetFile)
-                        Log.i("DLHelper", "startMoveFile: $reName")
-                        allMoved = allMoved && reName
+                        val renamed = value.tempFile.renameTo(targetFile)
+                        Log.i("DLHelper", "startMoveFile: $renamed")
+                        allMoved = allMoved && renamed
                     }
                 } else {
-                    val reName = value.tempFile.renameTo(targetFile)
-                    Log.i("DLHelper", "startMoveFile: $reName")
-                    allMoved = allMoved && reName
+                    val renamed = value.tempFile.renameTo(targetFile)
+                    Log.i("DLHelper", "startMoveFile: $renamed")
+                    allMoved = allMoved && renamed
                 }
 
                 //删除文件夹资源
@@ -765,7 +761,7 @@ class DLHelper : DownloadTaskListener {
      * 计算Md5校验进度
      */
     private fun calculateCheckProgress() {
-        var current: Long = 0
+        var current = 0L
         downloadInfoMap.forEach { (key, value) ->
             current += value.readSize
             Log.d("DLHelper", "CheckProgress  $key = ${value.readSize} ")
@@ -774,7 +770,7 @@ class DLHelper : DownloadTaskListener {
         if (downLoadCallBack != null && allTotalSize >= current) {
             // Check progress maps to 75 to 100 percent. For example, 400 of 1000 bytes read gives
             // 100, reported as 10.0 + 75 = 85.0.
-            val progress: Int = (current * 250 / allTotalSize).toInt()
+            val progress = (current * 250 / allTotalSize).toInt()
             downLoadCallBack!!.onCheckPercent(progress / 10f + 75)
         }
     }
@@ -783,20 +779,20 @@ class DLHelper : DownloadTaskListener {
      * 计算进度
      */
     private fun calculateProgress() {
-        var currentProgress: Long = 0
+        var currentProgress = 0L
         downloadInfoMap.forEach { (_, value) ->
             currentProgress += value.progress
         }
 
         // The tick runs once a second, so the difference is bytes per second. It is clamped to 0
         // when progress drops, such as after a forced re-download.
-        var speed: Long = currentProgress - lastProgress
+        var speed = currentProgress - lastProgress
         if (speed < 0) speed = 0
         lastProgress = currentProgress
 
         // The percentage is floored and capped at 100. For example, 999 of 1000 bytes gives 99.
         val percent = Math.floor(currentProgress.toDouble() / allTotalSize * 100).toInt()
-        val p = if (percent > 100) 100 else percent
+        val cappedPercent = if (percent > 100) 100 else percent
 
         val currentSize = CommonUtil.formatFileSize(currentProgress.toDouble())
         val totalSize = CommonUtil.formatFileSize(allTotalSize.toDouble())
@@ -805,20 +801,20 @@ class DLHelper : DownloadTaskListener {
         downLoadCallBack?.let {
             it.onProgress(currentProgress, allTotalSize, speed)
             it.onConvertProgress(currentSize, totalSize, speedStr)
-            it.onPercent(p)
+            it.onPercent(cappedPercent)
         }
     }
 
 
     private fun showProgressText(task: DownloadTask?) {
         if (task != null) {
-            val p = task.currentProgress
+            val progress = task.currentProgress
             val size = task.fileSize
             val speed = task.speed
             val name = task.entity.fileName
             val state = task.state
-            val str = "name:$name | state:${getTaskStateStr(state)} || progress:  $p | $size | $speed"
-            Log.i("DLHelper", str)
+            val message = "name:$name | state:${getTaskStateStr(state)} || progress:  $progress | $size | $speed"
+            Log.i("DLHelper", message)
         }
     }
 

@@ -60,12 +60,12 @@ public class QQHelper {
             mTencent = Tencent.createInstance(getQQAppId(), mActivity, packageName + ".fileprovider");
             mLogimListener = new IUiListener() {
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
                     Log.d("QQHelper", "onComplete");
                     // Starts the chain login, then getUserInfo, then getUnionId, then the
                     // USER_QQ_LOGIN dispatch. A failure at any step shows a toast and ends the
                     // chain.
-                    QQ qq = JSON.parseObject(o.toString(), QQ.class);
+                    QQ qq = JSON.parseObject(response.toString(), QQ.class);
                     getUserInfo(qq);
                 }
 
@@ -82,8 +82,8 @@ public class QQHelper {
                 }
 
                 @Override
-                public void onWarning(int arg0) {
-                    Log.d("QQHelper", "onWarning" + arg0);
+                public void onWarning(int code) {
+                    Log.d("QQHelper", "onWarning" + code);
                 }
             };
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class QQHelper {
 
         mTencent.shareToQQ(mActivity, params, new IUiListener() {
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                 // type is passed back unchanged, so the callback can tell which share reported.
                 SYSARO.getInstance().getCallback().shareSuccess(type);
             }
@@ -165,10 +165,10 @@ public class QQHelper {
             }
 
             @Override
-            public void onWarning(int arg0) {
+            public void onWarning(int code) {
                 // -19 means QQ lacks read permission for the shared file. It is only logged and no
                 // callback fires.
-                if (arg0 == -19) { //QQ返回这个错误码表示，需要赋予读取sdcard中文件的权限
+                if (code == -19) { //QQ返回这个错误码表示，需要赋予读取sdcard中文件的权限
                     Log.w("SYSARO", "onWarning: 请授权手Q访问分享的文件的读取权限!", null);
                 }
             }
@@ -186,7 +186,7 @@ public class QQHelper {
         Bundle params = new Bundle();
         IUiListener listener = new IUiListener() {
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                 SYSARO.getInstance().getCallback().shareSuccess(type);
             }
 
@@ -201,8 +201,8 @@ public class QQHelper {
             }
 
             @Override
-            public void onWarning(int arg0) {
-                if (arg0 == -19) { //QQ返回这个错误码表示，需要赋予读取sdcard中文件的权限
+            public void onWarning(int code) {
+                if (code == -19) { //QQ返回这个错误码表示，需要赋予读取sdcard中文件的权限
                     Log.w("SYSARO", "onWarning: 请授权手Q访问分享的文件的读取权限!", null);
                 }
             }
@@ -250,8 +250,8 @@ public class QQHelper {
         UserInfo info = new UserInfo(ActivityCollector.getActivity(LoginActivity.class), mTencent.getQQToken());
         info.getUserInfo(new IUiListener() {
             @Override
-            public void onComplete(Object o) {
-                QQInfo qqInfo = JSON.parseObject(o.toString(), QQInfo.class);
+            public void onComplete(Object response) {
+                QQInfo qqInfo = JSON.parseObject(response.toString(), QQInfo.class);
                 getUnionId(qqInfo);
             }
 
@@ -266,7 +266,7 @@ public class QQHelper {
             }
 
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
 
             }
         });
@@ -281,9 +281,9 @@ public class QQHelper {
         UnionInfo info = new UnionInfo(SYSARO.getInstance().getRootActivity(), mTencent.getQQToken());
         info.getUnionId(new IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 final String nickName = qqInfo.getNickname();
-                final UnionInf unionInf = JSON.parseObject(o.toString(), UnionInf.class);
+                final UnionInf unionInf = JSON.parseObject(response.toString(), UnionInf.class);
                 // The result is dereferenced, so a QQ login way must exist in the app config.
                 AppConfigEntity.Way way = FTUtil.getAppConfigEntity().getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_QQ);
                 JsonObject params = FTUtil.getCommonParams(SYSARO.getInstance().getRootActivity())
@@ -307,7 +307,7 @@ public class QQHelper {
             // Unlike the other listeners, a warning here is treated as a failure and shows the
             // error toast.
             @Override
-            public void onWarning(int i) {
+            public void onWarning(int code) {
                 SOToastUtil.toastShow(SYSARO.getInstance().getRootActivity(), SOCommonUtil.getRes4Str(mActivity, "ft_qq_union_info_error"));
             }
         });

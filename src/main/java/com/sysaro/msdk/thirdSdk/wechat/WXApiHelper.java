@@ -42,8 +42,8 @@ public class WXApiHelper {
      * null. Login, pay and share then return silently.
      */
     private WXApiHelper() {
-        String wx_app_id = getWxAppId();
-        if (wx_app_id == null || wx_app_id.isEmpty()) {
+        String wxAppId = getWxAppId();
+        if (wxAppId == null || wxAppId.isEmpty()) {
             return;
         }
         try {

@@ -80,10 +80,10 @@ public abstract class WXBaseEntryActivity extends Activity implements IWXAPIEven
 
         JsonObject jsonObject = FTUtil.getCommonParams(this);
 
-        AppConfigEntity mAppConfigEntity = FTUtil.getAppConfigEntity();
-        AppConfigEntity.Way mWay = mAppConfigEntity.getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_WX);
+        AppConfigEntity appConfigEntity = FTUtil.getAppConfigEntity();
+        AppConfigEntity.Way way = appConfigEntity.getLoginWay(AppConfigEntity.LoginWayType.LOGIN_WAY_WX);
         jsonObject.add("code", code);
-        jsonObject.add("login_way_id", mWay.getId());
+        jsonObject.add("login_way_id", way.getId());
 
         ObserverManager.getInstance().DispatchObservers(URLConf.AccountURL.USER_WX_LOGIN.getRequestObserverName(), jsonObject);
     }

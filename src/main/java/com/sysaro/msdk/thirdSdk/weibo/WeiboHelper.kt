@@ -37,7 +37,7 @@ class WeiboHelper
         groupSection: String?
     ) {
         // When the Weibo package is not installed, a toast is shown and nothing is shared.
-        if (!isQQClientAvailableAndTip())  return
+        if (!isWeiboClientAvailableAndTip())  return
 
         // mWBAPi stays null when no Weibo app key is configured, because getInstance only creates
         // it when a key is present.
@@ -136,7 +136,7 @@ class WeiboHelper
         }
     }
 
-    private fun isQQClientAvailableAndTip(): Boolean
+    private fun isWeiboClientAvailableAndTip(): Boolean
     {
         if (!checkWeiboInstalled(SYSARO.getInstance().rootActivity))
         {

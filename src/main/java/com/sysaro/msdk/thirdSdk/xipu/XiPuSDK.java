@@ -31,9 +31,9 @@ public class XiPuSDK {
     public void init() {
         // Uses the root activity, not a caller's. If it is not set yet, analytics init is skipped
         // silently and nothing here retries it.
-        Activity ac = SYSARO.getInstance().getRootActivity();
-        if (ac == null) return;
-        XiPuAnalyticsSDK.getInstance().init(ac);
+        Activity activity = SYSARO.getInstance().getRootActivity();
+        if (activity == null) return;
+        XiPuAnalyticsSDK.getInstance().init(activity);
     }
 
     public void onResume(Activity activity) {

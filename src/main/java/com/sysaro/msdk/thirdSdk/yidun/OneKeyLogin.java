@@ -233,10 +233,10 @@ public class OneKeyLogin {
                         mQuickLogin.quitActivity();
                         JsonObject msg = singal.GetBody();
                         postData.unRegisterPostObserver();
-                        int initialErrCode = msg.getInt("errcode", -1);
+                        int errCode = msg.getInt("errcode", -1);
                         // Only 501 and 1 count as failures. Any other code, including a missing
                         // one (-1), takes the success branch and needs a "data" object.
-                        if (initialErrCode == 501 || initialErrCode == 1) {
+                        if (errCode == 501 || errCode == 1) {
                             String errMsg = msg.getString("errmsg", "");
                             SOToastUtil.toastShow(SYSARO.getInstance().getRootActivity(), errMsg);
                             SYSARO.getInstance().goToActivityView(LoginActivity.class, "", "PHONE_LOGIN_VIEW");
@@ -248,13 +248,13 @@ public class OneKeyLogin {
                             // dialog.
                             if (TextUtils.isEmpty(csrfToken)) {
                                 String loginWay = AppConfigEntity.LoginWayType.LOGIN_PHONE.getLogWay();
-                                JsonObject jsonObject = data.get("user_entity").asObject();
+                                JsonObject userEntityJson = data.get("user_entity").asObject();
                                 // user_entity is read from msg, so the channel set here is also in
                                 // the payload dispatched next.
-                                jsonObject.set("channel", loginWay);
+                                userEntityJson.set("channel", loginWay);
                                 // 回调通知用户一键登录成功
                                 ObserverManager.getInstance().DispatchObservers("LOGIN_CALLBACK_EVENT", msg);
-                                UserEntity userEntity = JSON.parseObject(jsonObject.toString(), UserEntity.class);
+                                UserEntity userEntity = JSON.parseObject(userEntityJson.toString(), UserEntity.class);
                                 // 封装记录用户信息
                                 XiPuSDK.getInstance().login(userEntity.getOpenId());
                                 // register == 1 marks a newly created account, which is reported
@@ -300,31 +300,31 @@ public class OneKeyLogin {
     public UnifyUiConfig getDialogUiConfig(final Activity activity) {
 
         /* 添加图片按钮 - 关闭按钮 */
-        ImageButton mCloseImageButton = new ImageButton(activity);
-        mCloseImageButton.setImageResource(SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_btn_close"));
-        mCloseImageButton.setBackgroundColor(0x00000000);
+        ImageButton closeImageButton = new ImageButton(activity);
+        closeImageButton.setImageResource(SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_btn_close"));
+        closeImageButton.setBackgroundColor(0x00000000);
 
         // Square close button, 50 dp on each side, pinned to the top right corner.
-        RelativeLayout.LayoutParams mCloseImageButtonLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeImageButtonLayoutParams = new RelativeLayout.LayoutParams(
                 SODensityUtil.dip2px(mActivity, 50), SODensityUtil.dip2px(mActivity, 50));
-        mCloseImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.CENTER_VERTICAL);
-        mCloseImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mCloseImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.CENTER_VERTICAL);
+        closeImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeImageButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        mCloseImageButton.setLayoutParams(mCloseImageButtonLayoutParams);
+        closeImageButton.setLayoutParams(closeImageButtonLayoutParams);
 
 
         /* 添加图片按钮 - logo */
-        ImageButton mLogoImageButton = new ImageButton(activity);
-        mLogoImageButton.setBackground(null);
-        mLogoImageButton.setImageResource(SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_logo"));
-        RelativeLayout.LayoutParams mLogoImageButtonLayoutParam = new RelativeLayout.LayoutParams(
+        ImageButton logoImageButton = new ImageButton(activity);
+        logoImageButton.setBackground(null);
+        logoImageButton.setImageResource(SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_logo"));
+        RelativeLayout.LayoutParams logoImageButtonLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mLogoImageButtonLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+        logoImageButtonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // A 5 dp top margin on the centred logo.
         int top = SODensityUtil.dip2px(mActivity, 5);
-        mLogoImageButtonLayoutParam.topMargin = top;
-        mLogoImageButton.setLayoutParams(mLogoImageButtonLayoutParam);
+        logoImageButtonLayoutParams.topMargin = top;
+        logoImageButton.setLayoutParams(logoImageButtonLayoutParams);
 
         /* 添加其他登录方式 */
         TextView otherLoginTv = new TextView(activity);
@@ -351,21 +351,21 @@ public class OneKeyLogin {
         int iconImageResId = AppConfigEntity.LoginWayType.LOGIN_PHONE.getResIdLogin();
         loginWayIv.setImageResource(iconImageResId);
         loginWayIv.setBackgroundColor(0x00000000);
-        RelativeLayout.LayoutParams loginWayLlayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams loginWayLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        loginWayLlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        loginWayLlayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        loginWayLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        loginWayLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Places the phone-login icon 35 dp from the top and 90 dp from the left.
         int loginWayIvMarginTop = SODensityUtil.dip2px(activity, 35);
-        loginWayLlayoutParams.topMargin = loginWayIvMarginTop;
+        loginWayLayoutParams.topMargin = loginWayIvMarginTop;
         int loginWayIvMarginLeft = SODensityUtil.dip2px(activity, 90);
-        loginWayLlayoutParams.leftMargin = loginWayIvMarginLeft;
-        loginWayIv.setLayoutParams(loginWayLlayoutParams);
+        loginWayLayoutParams.leftMargin = loginWayIvMarginLeft;
+        loginWayIv.setLayoutParams(loginWayLayoutParams);
 
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        UnifyUiConfig uiConfig = new UnifyUiConfig.Builder()
+        return new UnifyUiConfig.Builder()
                 .setNavigationHeight(50)
                 .setHideNavigationBackIcon(true)
                 .setBackgroundImage("ft_bg_tv_white")
@@ -401,7 +401,7 @@ public class OneKeyLogin {
                 .setPrivacyTextGravityCenter(true)
                 .setCheckedImageName("agreement_agree")
                 .setUnCheckedImageName("agreement_disagree")
-                .addCustomView(mLogoImageButton, "relative", 1, null)
+                .addCustomView(logoImageButton, "relative", 1, null)
                 .addCustomView(loginWayIv, "iconImage", 0, null)
                 .addCustomView(otherLoginTv, "otherLoginTv", 0, new LoginUiHelper.CustomViewListener() {
                     // Closes the authorisation page and opens phone login with from=onekey, so
@@ -416,7 +416,7 @@ public class OneKeyLogin {
                         SYSARO.getInstance().goToActivityView(LoginActivity.class, bundle);
                     }
                 })
-                .addCustomView(mCloseImageButton, "close_btn", 1, new LoginUiHelper.CustomViewListener() {
+                .addCustomView(closeImageButton, "close_btn", 1, new LoginUiHelper.CustomViewListener() {
                     // Only closes the page and opens no login view.
                     @Override
                     public void onClick(Context context, View view) {
@@ -427,6 +427,5 @@ public class OneKeyLogin {
                 })
                 .setDialogMode(true, 313, 278, 0, 0, false)
                 .build(activity.getApplicationContext());
-        return uiConfig;
     }
 }
