@@ -28,14 +28,13 @@ class XXHashUtil {
 
             // Seed 0. Another seed gives a different hash for the same bytes.
             val hash64: StreamingXXHash64 = factory.newStreamingHash64(0L)
-            var flag = 0
             // use closes the stream at the end, and when a read throws.
             fileInputStream.use {
                 while (true)
                 {
-                    flag = fileInputStream.read(buff)
+                    val bytesRead = fileInputStream.read(buff)
                     // read returns -1 at end of stream, which ends the loop.
-                    if (flag > 0) hash64.update(buff, 0, flag)
+                    if (bytesRead > 0) hash64.update(buff, 0, bytesRead)
                     else
                          break
                 }
@@ -63,17 +62,16 @@ class XXHashUtil {
             val factory: XXHashFactory = XXHashFactory.fastestInstance()
 
             val hash64: StreamingXXHash64 = factory.newStreamingHash64(0L)
-            var flag = 0
             fileInputStream.use {
                 while (true)
                 {
-                    flag = fileInputStream.read(buff)
-                    if (flag > 0)
+                    val bytesRead = fileInputStream.read(buff)
+                    if (bytesRead > 0)
                     {
                         // Counts a full buffer even on a short read. For a 20000-byte file,
                         // readSize reaches 32768.
                         info.readSize += 16384
-                        hash64.update(buff, 0, flag)
+                        hash64.update(buff, 0, bytesRead)
                     }
                     else break
                 }

@@ -198,8 +198,8 @@ public class LoginActivity extends FTBaseActivity{
 
         int mWhereBind;
 
-        WHERE_BIND(int where_bind){
-            mWhereBind = where_bind;
+        WHERE_BIND(int bindValue){
+            mWhereBind = bindValue;
         }
         public int getBindValue(){
             return mWhereBind;
@@ -217,9 +217,9 @@ public class LoginActivity extends FTBaseActivity{
          * NO_BINDING.
          */
         public static WHERE_BIND getWhereBind(int where){
-            for (WHERE_BIND where_bind:values()){
-                if (where_bind.getBindValue() == where){
-                    return where_bind;
+            for (WHERE_BIND whereBind:values()){
+                if (whereBind.getBindValue() == where){
+                    return whereBind;
                 }
             }
             return NO_BINDING;
@@ -245,8 +245,8 @@ public class LoginActivity extends FTBaseActivity{
         return mWhereBind;
     }
 
-    public void setForceBindAccount(WHERE_BIND where_bind){
-        isForceBindAccount = WHERE_BIND.isForeBindAccount(where_bind.getBindValue());
+    public void setForceBindAccount(WHERE_BIND whereBind){
+        isForceBindAccount = WHERE_BIND.isForeBindAccount(whereBind.getBindValue());
     }
 
     public boolean isForceBindAccount(){

@@ -177,8 +177,8 @@ public class ScanCodeXActivity extends FTBaseActivityX {
             }
 
             @Override
-            public void onBusiness(int i, String s, String s1) {
-                super.onBusiness(i, s, s1);
+            public void onBusiness(int errorCode, String msg, String requestCode) {
+                super.onBusiness(errorCode, msg, requestCode);
                 finish();
             }
         });
@@ -315,8 +315,8 @@ public class ScanCodeXActivity extends FTBaseActivityX {
             }
 
             @Override
-            public void onBusiness(int i, String s, String s1) {
-                super.onBusiness(i, s, s1);
+            public void onBusiness(int errorCode, String msg, String requestCode) {
+                super.onBusiness(errorCode, msg, requestCode);
                 if (actionType == ACTION_TYPE_CONFIRM && eventType == EVENT_TYPE_LOGIN) {
                     finish();
                 }

@@ -70,8 +70,8 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        View viewById = view.findViewById(getResId("iv_back"));
-        viewById.setOnClickListener(this);
+        View backView = view.findViewById(getResId("iv_back"));
+        backView.setOnClickListener(this);
 
         btnAlipay = view.findViewById(getResId("btn_alipay"));
         btnWechatPay = view.findViewById(getResId("btn_wechat_pay"));
@@ -83,10 +83,10 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
         String currency = qrCodeEntity.currency;
         // The amount comes in cents: 1999 becomes 19.99, formatted as "19.99" and prefixed with
         // the currency string.
-        double amount = (double) qrCodeEntity.amount / (double) 100;
-        String format = String.format("%.2f", amount);
-        format = currency + format;
-        mPrice.setText(format);
+        double amount = qrCodeEntity.amount / 100.0;
+        String priceText = String.format("%.2f", amount);
+        priceText = currency + priceText;
+        mPrice.setText(priceText);
         //用户名
         mUserName = view.findViewById(getResId("tv_user_name"));
         mUserName.setText(qrCodeEntity.roleName);
@@ -192,7 +192,6 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
         // Both request methods send the same fields; only the URL and the pay way differ.
         params.put("out_trade_no", qrCodeEntity.payOrderId);
 
-        final AppConfigEntity.Way payWay = way;
         HttpUtils.getInstance().post(getActivity(), HttpUrl.PayURL.GET_ALIPAY_ORDER_ID.url, params, new HttpCallBack<BaseResp<AlipayEntity>>() {
             @Override
             public void onSuccess(BaseResp<AlipayEntity> resp) {
@@ -201,7 +200,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                 // The Alipay order string is passed on and used only after the PC confirms.
                 orderId = data.orderNumber;
 
-                PayConfirmFragment.this.sendPayConfirmRequest("payTypeAlipay", payWay.getId(), orderInfo, null);
+                PayConfirmFragment.this.sendPayConfirmRequest(PAY_TYPE_ALIPAY, way.getId(), orderInfo, null);
             }
 
             @Override
@@ -239,7 +238,6 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
         params.put("callback", qrCodeEntity.callback);
         params.put("out_trade_no", qrCodeEntity.payOrderId);
 
-        final AppConfigEntity.Way payWay = way;
         HttpUtils.getInstance().post(getActivity(), HttpUrl.PayURL.GET_WECHAT_PAY_ORDER_ID.url, params, new HttpCallBack<BaseResp<WechatPayEntity>>() {
             @Override
             public void onSuccess(BaseResp<WechatPayEntity> resp) {
@@ -257,7 +255,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                     showSuccessDialog();
                     return;
                 }
-                PayConfirmFragment.this.sendPayConfirmRequest("payTypeWechat", payWay.getId(), null, data);
+                PayConfirmFragment.this.sendPayConfirmRequest(PAY_TYPE_WECHAT, way.getId(), null, data);
             }
 
             @Override
@@ -292,7 +290,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
         TreeMap<String, Object> params = FTUtil.getCommonParamsX(getActivity());
         params.put("qr_code_token", scanToken);
         // 1 is sent with the chosen pay way to confirm the scanned code.
-        params.put("result", 1);
+        params.put("result", ScanCodeXActivity.ACTION_TYPE_CONFIRM);
         params.put("pay_way_id", payWayId);
         HttpUtils.getInstance().postNotState(getActivity(), HttpUrl.AccountURL.CONFIRM_QR_CODE_EVENT.url, params, new HttpCallBack<BaseResp<QrCodeEntity>>() {
             @Override
@@ -340,7 +338,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
     private void setOrderStatus(int status) {
         ScanCodeXActivity activity = (ScanCodeXActivity) getActivity();
         // The status is forwarded with code 17 through the host activity's confirm request.
-        activity.sendConfirmRequest(17, status, null);
+        activity.sendConfirmRequest(ScanCodeXActivity.EVENT_TYPE_PAY, status, null);
     }
 
     @Override
