@@ -111,68 +111,68 @@ public class StandInServer {
     /**
      * {HTTP status, envelope} for one request.
      */
-    private static Object[] answer(String path, Map<String, String> p) throws Exception {
+    private static Object[] answer(String path, Map<String, String> params) throws Exception {
         if (path.startsWith("/sdk/")) {
-            return new Object[]{200, sdkAnswer(path, p)};
+            return new Object[]{200, sdkAnswer(path, params)};
         }
         switch (path) {
             case "/v1/device/activate": {
-                if (empty(p, "app_id", "kid")) {
+                if (empty(params, "app_id", "kid")) {
                     return refuse("app_id and kid required");
                 }
-                String deviceId = DEVICES.get(p.get("kid"));
+                String deviceId = DEVICES.get(params.get("kid"));
                 if (deviceId == null) {
-                    DEVICES.put(p.get("kid"), deviceId = "dev" + (DEVICES.size() + 1));
+                    DEVICES.put(params.get("kid"), deviceId = "dev" + (DEVICES.size() + 1));
                 }
-                String channel = empty(p, "channel") ? "demo" : p.get("channel");
+                String channel = empty(params, "channel") ? "demo" : params.get("channel");
                 return ok(new JSONObject().put("channel", channel).put("device_id", deviceId));
             }
             case "/v1/third/login": {
-                if (empty(p, "app_id", "third_openid")) {
+                if (empty(params, "app_id", "third_openid")) {
                     return refuse("app_id and third_openid required");
                 }
-                JSONObject user = USERS_BY_THIRD_ID.get(p.get("third_openid"));
+                JSONObject user = USERS_BY_THIRD_ID.get(params.get("third_openid"));
                 boolean isNew = user == null;
                 if (isNew) {
                     user = new JSONObject().put("openid", "xp" + (USERS_BY_THIRD_ID.size() + 1001));
-                    USERS_BY_THIRD_ID.put(p.get("third_openid"), user);
+                    USERS_BY_THIRD_ID.put(params.get("third_openid"), user);
                 }
                 String token = UUID.randomUUID().toString().replace("-", "");
                 user.put("access_token", token).put("is_report", isNew).put("is_next_retain", false).put("is_login_report", true);
                 USERS_BY_TOKEN.put(token, user);
                 JSONObject data = new JSONObject().put("userentity", user);
-                if (!empty(p, "kid") && DEVICES.containsKey(p.get("kid"))) {
-                    data.put("device_id", DEVICES.get(p.get("kid")));
+                if (!empty(params, "kid") && DEVICES.containsKey(params.get("kid"))) {
+                    data.put("device_id", DEVICES.get(params.get("kid")));
                 }
                 return ok(data);
             }
             case "/v1/user/create_role":
             case "/v1/user/role_login":
             case "/v1/user/role_upgrade": {
-                if (!USERS_BY_TOKEN.containsKey(p.get("accesstoken"))) {
+                if (!USERS_BY_TOKEN.containsKey(params.get("accesstoken"))) {
                     return refuse("invalid accesstoken");
                 }
-                if (empty(p, "server_id", "role_id", "role_name", "role_level")) {
+                if (empty(params, "server_id", "role_id", "role_name", "role_level")) {
                     return refuse("incomplete role");
                 }
-                String key = USERS_BY_TOKEN.get(p.get("accesstoken")).optString("openid") + ":" + p.get("server_id") + ":" + p.get("role_id");
-                ROLE_LEVELS.put(key, p.get("role_level"));
-                return ok(new JSONObject().put("role_id", p.get("role_id")).put("role_level", p.get("role_level")));
+                String key = USERS_BY_TOKEN.get(params.get("accesstoken")).optString("openid") + ":" + params.get("server_id") + ":" + params.get("role_id");
+                ROLE_LEVELS.put(key, params.get("role_level"));
+                return ok(new JSONObject().put("role_id", params.get("role_id")).put("role_level", params.get("role_level")));
             }
             case "/v1/trade/report_succ_order": {
-                if (!USERS_BY_TOKEN.containsKey(p.get("accesstoken"))) {
+                if (!USERS_BY_TOKEN.containsKey(params.get("accesstoken"))) {
                     return refuse("invalid accesstoken");
                 }
-                String sign = md5("accesstoken=" + p.get("accesstoken") + "&amount=" + p.get("amount")
-                        + "&app_id=" + p.get("app_id") + "&timestamp=" + p.get("timestamp"));
-                if (!sign.equals(p.get("sign"))) {
+                String sign = md5("accesstoken=" + params.get("accesstoken") + "&amount=" + params.get("amount")
+                        + "&app_id=" + params.get("app_id") + "&timestamp=" + params.get("timestamp"));
+                if (!sign.equals(params.get("sign"))) {
                     return refuse("bad sign");
                 }
-                if (empty(p, "trade_no") || ORDERS.containsKey(p.get("trade_no"))) {
+                if (empty(params, "trade_no") || ORDERS.containsKey(params.get("trade_no"))) {
                     return refuse("bad or repeated trade_no");
                 }
-                ORDERS.put(p.get("trade_no"), p);
-                return ok(new JSONObject().put("trade_no", p.get("trade_no")));
+                ORDERS.put(params.get("trade_no"), params);
+                return ok(new JSONObject().put("trade_no", params.get("trade_no")));
             }
             default:
                 return new Object[]{404, envelope(404, "not found", new JSONObject())};
@@ -211,82 +211,82 @@ public class StandInServer {
         CANCELLING.put(phone, UUID.randomUUID().toString());
     }
 
-    private static JSONObject sdkAnswer(String path, Map<String, String> p) throws Exception {
+    private static JSONObject sdkAnswer(String path, Map<String, String> params) throws Exception {
         switch (path) {
             case "/sdk/app/config":
                 return sdkOk(new JSONObject(APP_CONFIG));
             case "/sdk/user/sms_code": {
-                if (p.get("phone") == null || !p.get("phone").matches("1\\d{10}")) {
+                if (params.get("phone") == null || !params.get("phone").matches("1\\d{10}")) {
                     return sdkRefuse("手机号格式错误");
                 }
-                SMS_CODES.put(p.get("phone"), String.format("%06d", (int) (Math.random() * 1000000)));
+                SMS_CODES.put(params.get("phone"), String.format("%06d", (int) (Math.random() * 1000000)));
                 return sdkOk(new JSONObject());
             }
             case "/sdk/user/phone_login": {
-                String code = SMS_CODES.get(p.get("phone"));
-                if (code == null || !code.equals(p.get("code"))) {
+                String code = SMS_CODES.get(params.get("phone"));
+                if (code == null || !code.equals(params.get("code"))) {
                     return sdkRefuse("验证码错误");
                 }
-                SMS_CODES.remove(p.get("phone"));
-                return login("phone:" + p.get("phone"), "phone", p);
+                SMS_CODES.remove(params.get("phone"));
+                return login("phone:" + params.get("phone"), "phone", params);
             }
             case "/sdk/user/one_click_login": {
-                String carrier = p.get("carrier_token");
-                if (empty(p, "token") || carrier == null || !carrier.startsWith("carrier:")) {
+                String carrier = params.get("carrier_token");
+                if (empty(params, "token") || carrier == null || !carrier.startsWith("carrier:")) {
                     return sdkRefuse("一键登录校验失败");
                 }
-                return login("phone:" + carrier.substring(8), "phone", p);
+                return login("phone:" + carrier.substring(8), "phone", params);
             }
             case "/sdk/user/qq_login":
-                if (empty(p, "union_id", "token")) {
+                if (empty(params, "union_id", "token")) {
                     return sdkRefuse("QQ授权无效");
                 }
-                return login("qq:" + p.get("union_id"), "qq", p);
+                return login("qq:" + params.get("union_id"), "qq", params);
             case "/sdk/user/wx_login":
-                if (empty(p, "code")) {
+                if (empty(params, "code")) {
                     return sdkRefuse("微信授权无效");
                 }
-                return login("wechat:" + p.get("code"), "wechat", p);
+                return login("wechat:" + params.get("code"), "wechat", params);
             case "/sdk/user/revoke_cancellation":
                 for (Map.Entry<String, String> entry : CANCELLING.entrySet()) {
-                    if (entry.getValue().equals(p.get("csrf_token"))) {
+                    if (entry.getValue().equals(params.get("csrf_token"))) {
                         CANCELLING.remove(entry.getKey());
-                        return login("phone:" + entry.getKey(), "phone", p);
+                        return login("phone:" + entry.getKey(), "phone", params);
                     }
                 }
                 return sdkRefuse("csrf_token无效");
             case "/sdk/user/logout":
-                if (SDK_SESSIONS.remove(p.get("access_token")) == null) {
+                if (SDK_SESSIONS.remove(params.get("access_token")) == null) {
                     return sdkRefuse("未登录");
                 }
                 return sdkOk(new JSONObject());
             case "/sdk/event":
                 return sdkOk(new JSONObject());
             case "/sdk/user/enter_game": {
-                JSONObject user = SDK_SESSIONS.get(p.get("access_token"));
+                JSONObject user = SDK_SESSIONS.get(params.get("access_token"));
                 return user == null ? sdkRefuse("未登录") : sdkOk(new JSONObject().put("open_id", user.getString("open_id")));
             }
             case "/sdk/role/report":
-                if (!SDK_SESSIONS.containsKey(p.get("access_token")) || empty(p, "action", "server_id", "role_id")) {
-                    return sdkRefuse(SDK_SESSIONS.containsKey(p.get("access_token")) ? "角色信息不全" : "未登录");
+                if (!SDK_SESSIONS.containsKey(params.get("access_token")) || empty(params, "action", "server_id", "role_id")) {
+                    return sdkRefuse(SDK_SESSIONS.containsKey(params.get("access_token")) ? "角色信息不全" : "未登录");
                 }
                 return sdkOk(new JSONObject());
             case "/sdk/pay/create_order": {
-                JSONObject user = SDK_SESSIONS.get(p.get("access_token"));
-                if (user == null || empty(p, "product_id", "trade_no") || !p.get("amount").matches("[1-9]\\d*")) {
+                JSONObject user = SDK_SESSIONS.get(params.get("access_token"));
+                if (user == null || empty(params, "product_id", "trade_no") || !params.get("amount").matches("[1-9]\\d*")) {
                     return sdkRefuse(user == null ? "未登录" : "订单参数错误");
                 }
                 JSONObject order = new JSONObject().put("order_id", "FT" + (SDK_ORDERS.size() + 100001))
-                        .put("trade_no", p.get("trade_no")).put("amount", Integer.parseInt(p.get("amount")))
-                        .put("product_id", p.get("product_id")).put("product_name", p.get("product_name"))
+                        .put("trade_no", params.get("trade_no")).put("amount", Integer.parseInt(params.get("amount")))
+                        .put("product_id", params.get("product_id")).put("product_name", params.get("product_name"))
                         .put("open_id", user.getString("open_id"));
                 SDK_ORDERS.put(order.getString("order_id"), order);
                 return sdkOk(order);
             }
             case "/sdk/pay/alipay_order":
             case "/sdk/pay/wechat_order": {
-                JSONObject order = SDK_ORDERS.get(p.containsKey("order_id") ? p.get("order_id") : p.get("out_trade_no"));
-                if (order == null || empty(p, "pay_way_id")) {
+                JSONObject order = SDK_ORDERS.get(params.containsKey("order_id") ? params.get("order_id") : params.get("out_trade_no"));
+                if (order == null || empty(params, "pay_way_id")) {
                     return sdkRefuse("订单不存在");
                 }
                 String orderId = order.getString("order_id");
@@ -302,11 +302,11 @@ public class StandInServer {
                         .put("sign", md5(orderId + nonce + timestamp)).put("out_trade_no", orderId).put("status", 0));
             }
             case "/sdk/qr/data": {
-                JSONObject qrCode = QR_CODES.get(p.get("qr_code_token"));
+                JSONObject qrCode = QR_CODES.get(params.get("qr_code_token"));
                 return qrCode == null ? sdkRefuse("二维码已失效") : sdkOk(qrCode);
             }
             case "/sdk/qr/confirm":
-                if (!QR_CODES.containsKey(p.get("qr_code_token")) || empty(p, "result")) {
+                if (!QR_CODES.containsKey(params.get("qr_code_token")) || empty(params, "result")) {
                     return sdkRefuse("二维码已失效");
                 }
                 return sdkOk(new JSONObject());
@@ -318,7 +318,7 @@ public class StandInServer {
     /**
      * Signs in the account (created on first sight) unless it is in its cancellation period.
      */
-    private static JSONObject login(String account, String way, Map<String, String> p) throws Exception {
+    private static JSONObject login(String account, String way, Map<String, String> params) throws Exception {
         String phone = account.startsWith("phone:") ? account.substring(6) : "";
         if (CANCELLING.containsKey(phone)) {
             return sdkOk(new JSONObject().put("csrf_token", CANCELLING.get(phone)));
@@ -330,8 +330,8 @@ public class StandInServer {
                     .put("phone", phone).put("is_guest", 0).put("has_real_auth", 1);
             SDK_USERS.put(account, user);
         }
-        if (p.containsKey("nickname")) {
-            user.put("nickname", p.get("nickname"));
+        if (params.containsKey("nickname")) {
+            user.put("nickname", params.get("nickname"));
         }
         String token = UUID.randomUUID().toString();
         user.put("access_token", token).put("channel", way).put("register", isNew ? 1 : 0);
@@ -359,9 +359,9 @@ public class StandInServer {
         return new JSONObject().put("code", code).put("msg", msg).put("data", data);
     }
 
-    private static boolean empty(Map<String, String> p, String... keys) {
+    private static boolean empty(Map<String, String> params, String... keys) {
         for (String key : keys) {
-            if (p.get(key) == null || p.get(key).isEmpty()) {
+            if (params.get(key) == null || params.get(key).isEmpty()) {
                 return true;
             }
         }
