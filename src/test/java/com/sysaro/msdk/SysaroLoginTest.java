@@ -157,7 +157,7 @@ public class SysaroLoginTest {
         SYSARO.getInstance().login(root);
         await(() -> called("loginSuccess"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        SYSARO.getInstance().switchlogin(root);
+        SYSARO.getInstance().switchLogin(root);
         await(() -> SdkTestSupport.CALLS.size() == 3);
         assertTrue(SdkTestSupport.CALLS.get(1).startsWith("logoutSuccess"));
         assertTrue(SdkTestSupport.CALLS.get(2).startsWith("loginSuccess"));

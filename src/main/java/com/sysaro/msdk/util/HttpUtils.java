@@ -46,7 +46,7 @@ public class HttpUtils {
     }
 
     private <T> void request(final String url, final TreeMap<String, Object> params, final HttpCallBack<T> callBack, final boolean showState) {
-        final View loading = SYSARO.getInstance().getMiddleRetative();
+        final View loading = SYSARO.getInstance().getMiddleRelative();
         if (showState && loading != null) {
             loading.setVisibility(View.VISIBLE);
         }

@@ -87,6 +87,6 @@ public class ConfigInfo {
     /**
      * SDK的SharedPreferences 标记设备id值
      */
-    public static final String SP_DERVICE_ID = "xp_analytics_device_id";
+    public static final String SP_DEVICE_ID = "xp_analytics_device_id";
 
 }

@@ -86,7 +86,7 @@ public class XiPuThreadManager {
             mXiPuSDKM = new XiPuSDKMImpl();
         }
         // onDestroy turned the run flag off: a new run turns it on again.
-        mXiPuSDKM.onSDKRequestQueueStatue(true);
+        mXiPuSDKM.onSDKRequestQueueStatus(true);
         mXiPuSDKM.onRunSDKRequestQueue(mSingleThreadPoolSDKRequest, callback);
     }
 
@@ -113,7 +113,7 @@ public class XiPuThreadManager {
             if (mXiPuSDKM != null) {
                 // The worker sees this at its next loop check. The instance is then dropped so the
                 // next call creates a new one.
-                mXiPuSDKM.onSDKRequestQueueStatue(false);
+                mXiPuSDKM.onSDKRequestQueueStatus(false);
                 mXiPuSDKM = null;
             }
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class QQHelper {
     public static QQHelper mHelper;
     public Activity mActivity;
     public Tencent mTencent;
-    public IUiListener mLogimListener;
+    public IUiListener mLoginListener;
 
     /**
      * Reads SYSARO's root activity, so that activity must be set before the first getInstance call.
@@ -58,7 +58,7 @@ public class QQHelper {
             // The authority packageName + ".fileprovider" must match a FileProvider declared by
             // the host app. Without it QQ cannot read the shared local files.
             mTencent = Tencent.createInstance(getQQAppId(), mActivity, packageName + ".fileprovider");
-            mLogimListener = new IUiListener() {
+            mLoginListener = new IUiListener() {
                 @Override
                 public void onComplete(Object response) {
                     Log.d("QQHelper", "onComplete");
@@ -92,7 +92,7 @@ public class QQHelper {
     }
 
     /**
-     * Not synchronized. After onDestory clears mHelper, the next call builds a new instance and
+     * Not synchronized. After onDestroy clears mHelper, the next call builds a new instance and
      * reads the app id and root activity again.
      */
     public static QQHelper getInstance() {
@@ -112,7 +112,7 @@ public class QQHelper {
             mTencent.logout(SYSARO.getInstance().getRootActivity());
         }
         // The login UI is hosted on LoginActivity, while logout above uses the root activity.
-        mTencent.login(ActivityCollector.getActivity(LoginActivity.class), "all", mLogimListener);
+        mTencent.login(ActivityCollector.getActivity(LoginActivity.class), "all", mLoginListener);
     }
 
     /**
@@ -351,17 +351,17 @@ public class QQHelper {
     public void onActivityResultData(int requestCode, int resultCode, Intent data) {
         // 登录及应用吧回调的请求码
         if (requestCode == 11101 || requestCode == 10102) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, mLogimListener);
+            Tencent.onActivityResultData(requestCode, resultCode, data, mLoginListener);
         }
     }
 
     /**
      * Clears the singleton and its references, so the next getInstance builds afresh.
      */
-    public void onDestory() {
+    public void onDestroy() {
         mHelper = null;
         mActivity = null;
         mTencent = null;
-        mLogimListener = null;
+        mLoginListener = null;
     }
 }

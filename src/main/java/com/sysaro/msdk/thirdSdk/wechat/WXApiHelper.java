@@ -187,7 +187,7 @@ public class WXApiHelper {
     }
 
     /**
-     * Requires mWxApi to be set, with no null check here. After onDestory, or with no app id, this
+     * Requires mWxApi to be set, with no null check here. After onDestroy, or with no app id, this
      * throws NullPointerException.
      */
     public boolean handleIntent(Intent intent, IWXAPIEventHandler listener) {
@@ -199,7 +199,7 @@ public class WXApiHelper {
      * Clears the singleton so the next getInstance builds a new instance, reading the app id
      * again.
      */
-    public void onDestory() {
+    public void onDestroy() {
         mHelper = null;
         mWxApi = null;
     }

@@ -220,7 +220,7 @@ public class OneKeyLogin {
                 params.add("carrier_token", accessCode);
 
                 final PostData postData = new PostData(
-                        SYSARO.getInstance().getRootActivity(), SYSARO.getInstance().getMiddleRetative(), URLConf.AccountURL.ONE_CLICK_LOGIN, true);
+                        SYSARO.getInstance().getRootActivity(), SYSARO.getInstance().getMiddleRelative(), URLConf.AccountURL.ONE_CLICK_LOGIN, true);
 
                 // Registered before the request is dispatched below, so the response cannot arrive
                 // before a listener exists. It unregisters itself on the first response.

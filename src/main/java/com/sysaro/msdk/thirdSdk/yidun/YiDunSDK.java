@@ -44,7 +44,7 @@ public class YiDunSDK {
         mCaptchaActivity = activity;
     }
 
-    public void destoryCaptcha() {
+    public void destroyCaptcha() {
         mCaptchaActivity = null;
     }
 }

@@ -208,7 +208,7 @@ public class LoginActivity extends FTBaseActivity{
         /**
          * True only for GUEST_BIND, whose value is 3.
          */
-        public static boolean isForeBindAccount(int bindValue){
+        public static boolean isForceBindAccount(int bindValue){
             return GUEST_BIND.getBindValue() == bindValue;
         }
 
@@ -246,7 +246,7 @@ public class LoginActivity extends FTBaseActivity{
     }
 
     public void setForceBindAccount(WHERE_BIND whereBind){
-        isForceBindAccount = WHERE_BIND.isForeBindAccount(whereBind.getBindValue());
+        isForceBindAccount = WHERE_BIND.isForceBindAccount(whereBind.getBindValue());
     }
 
     public boolean isForceBindAccount(){
@@ -336,7 +336,7 @@ public class LoginActivity extends FTBaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         //销毁验证码
-        YiDunSDK.getInstance().destoryCaptcha();
+        YiDunSDK.getInstance().destroyCaptcha();
     }
 
     @Override

@@ -66,7 +66,7 @@ public interface XiPuSDKM {
     /**
      * SDK 改变SDK队列的运行状态
      *
-     * @param statue 是否运行
+     * @param run 是否运行
      */
-    void onSDKRequestQueueStatue(boolean statue);
+    void onSDKRequestQueueStatus(boolean run);
 }

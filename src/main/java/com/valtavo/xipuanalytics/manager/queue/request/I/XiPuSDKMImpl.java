@@ -53,8 +53,8 @@ public class XiPuSDKMImpl implements XiPuSDKM {
     }
 
     @Override
-    public void onSDKRequestQueueStatue(boolean statue) {
-        mIsRunThread = statue;
+    public void onSDKRequestQueueStatus(boolean run) {
+        mIsRunThread = run;
     }
 
     @Override
