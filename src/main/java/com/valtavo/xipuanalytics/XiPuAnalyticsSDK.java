@@ -63,7 +63,7 @@ public class XiPuAnalyticsSDK {
             SOLogUtil.e(TAG, "init() activity null");
             return;
         }
-        XiPuAnalyticsSDK.mActivity = activity;
+        mActivity = activity;
         ParamUtil.setActivity(activity);
         ParamUtil.initThirdSDK(activity);
         ParamUtil.agreeMediaPrivacy();
@@ -76,7 +76,7 @@ public class XiPuAnalyticsSDK {
                 UserModel userModel = ParamUtil.getUserModel();
 
                 if (ParamUtil.isUseJrtt() && userModel.is_report()) {
-                    JRTTUtils.getInstance().jrttRegister(XiPuAnalyticsSDK.mActivity);
+                    JRTTUtils.getInstance().jrttRegister(mActivity);
                     if (!TextUtils.isEmpty(userModel.getOpenid())) {
                         try {
                             AppLog.setUserUniqueID(userModel.getOpenid());
@@ -87,7 +87,7 @@ public class XiPuAnalyticsSDK {
                 }
 
                 if (ParamUtil.isUseGDT() && userModel.is_report()) {
-                    GDTUtils.getInstance().gdtRegister(XiPuAnalyticsSDK.mActivity);
+                    GDTUtils.getInstance().gdtRegister(mActivity);
                 }
 
                 if (ParamUtil.isUseUC() && userModel.is_report()) {
@@ -181,7 +181,7 @@ public class XiPuAnalyticsSDK {
             @Override
             public void run() {
                 mIsGetOAID = true;
-                XiPuAnalyticsSDK.this.activate(XiPuAnalyticsSDK.mActivity);
+                activate(mActivity);
                 // One run only: its thread ends with the timer.
                 oaIdTimer.cancel();
             }

@@ -42,12 +42,12 @@ public class KPayInfo {
 	
 	/**
 	 * JSON封装的支付对象
-	 * @param pay_info_: 封装支付对象数据
+	 * @param payInfo: 封装支付对象数据
 	 */
-	public KPayInfo(String pay_info_){
+	public KPayInfo(String payInfo){
 		// Parsing is outside the try, so malformed JSON or a non-object root throws out of the
 		// constructor.
-		JsonObject jsonObject = Json.parse(pay_info_).asObject();
+		JsonObject jsonObject = Json.parse(payInfo).asObject();
 		try {
 			// The default applies only when the key is absent. A present non-string value, such as
 			// a number, throws inside asString and ends the block, leaving every later field null.
@@ -85,15 +85,15 @@ public class KPayInfo {
 			this.payType = jsonObject.getString("pay_type", "");
 
 			// for_review may arrive either as a string or as a number
-			JsonValue for_review = jsonObject.get("for_review");
+			JsonValue forReviewValue = jsonObject.get("for_review");
 			// A missing or JSON null for_review leaves forReview at 0.
-			if (for_review != null && !for_review.isNull()){
+			if (forReviewValue != null && !forReviewValue.isNull()){
 				// The string form is parsed as an integer, for example "1" gives 1. A non-numeric
 				// string, or a non-integer number in the else branch, throws and is caught below.
-				if(for_review.isString())
-					this.forReview = Integer.valueOf(for_review.asString());
+				if(forReviewValue.isString())
+					this.forReview = Integer.valueOf(forReviewValue.asString());
 				else
-					this.forReview = for_review.asInt();
+					this.forReview = forReviewValue.asInt();
 			}
 
 		} catch (Exception e) {

@@ -119,7 +119,7 @@ class WeiboHelper
 
         } catch (e: Exception) {
             e.printStackTrace()
-            SYSARO.getInstance().callback.shareFailure(30, "-1", e.message)
+            SYSARO.getInstance().callback.shareFailure(SYSARO.SHARE_WEIBO, "-1", e.message)
         }
     }
 
@@ -155,12 +155,12 @@ class WeiboHelper
     {
         // Success and failure both report 30 as the first argument. A cancel reports nothing.
         override fun onComplete() {
-            SYSARO.getInstance().callback.shareSuccess(30)
+            SYSARO.getInstance().callback.shareSuccess(SYSARO.SHARE_WEIBO)
         }
 
         override fun onError(uiError: UiError?) {
             SYSARO.getInstance().callback.shareFailure(
-                30,
+                SYSARO.SHARE_WEIBO,
                 uiError?.errorCode.toString(),
                 uiError?.errorMessage
             )

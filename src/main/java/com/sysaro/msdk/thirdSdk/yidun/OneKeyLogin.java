@@ -302,7 +302,7 @@ public class OneKeyLogin {
         /* 添加图片按钮 - 关闭按钮 */
         ImageButton closeImageButton = new ImageButton(activity);
         closeImageButton.setImageResource(SOCommonUtil.getRes4Dra(SYSARO.getInstance().getRootActivity(), "ft_btn_close"));
-        closeImageButton.setBackgroundColor(0x00000000);
+        closeImageButton.setBackgroundColor(Color.TRANSPARENT);
 
         // Square close button, 50 dp on each side, pinned to the top right corner.
         RelativeLayout.LayoutParams closeImageButtonLayoutParams = new RelativeLayout.LayoutParams(
@@ -350,7 +350,7 @@ public class OneKeyLogin {
         ImageView loginWayIv = new ImageView(activity);
         int iconImageResId = AppConfigEntity.LoginWayType.LOGIN_PHONE.getResIdLogin();
         loginWayIv.setImageResource(iconImageResId);
-        loginWayIv.setBackgroundColor(0x00000000);
+        loginWayIv.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams loginWayLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         loginWayLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -107,15 +107,15 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                 switch (state) {
                     case "success":
                         // 成功关闭界面
-                        PayConfirmFragment.this.getActivity().finish();
+                        getActivity().finish();
 
                         showSuccessDialog();
                         break;
                     case "cancel":
-                        SOToastUtil.toastShow(PayConfirmFragment.this.getActivity(), PayConfirmFragment.this.getResString("ft_pay_cancel"));
+                        SOToastUtil.toastShow(getActivity(), getResString("ft_pay_cancel"));
                         break;
                     case "fail":
-                        SOToastUtil.toastShow(PayConfirmFragment.this.getActivity(), PayConfirmFragment.this.getResString("ft_pay_failure"));
+                        SOToastUtil.toastShow(getActivity(), getResString("ft_pay_failure"));
                         break;
                 }
             }
@@ -200,7 +200,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                 // The Alipay order string is passed on and used only after the PC confirms.
                 orderId = data.orderNumber;
 
-                PayConfirmFragment.this.sendPayConfirmRequest(PAY_TYPE_ALIPAY, way.getId(), orderInfo, null);
+                sendPayConfirmRequest(PAY_TYPE_ALIPAY, way.getId(), orderInfo, null);
             }
 
             @Override
@@ -251,11 +251,11 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                 // Statuses 2 and 4 are handled as already paid: close and show success, with no PC
                 // confirm and no WeChat launch.
                 if (data.status == 2 || data.status == 4) {
-                    PayConfirmFragment.this.getActivity().finish();
+                    getActivity().finish();
                     showSuccessDialog();
                     return;
                 }
-                PayConfirmFragment.this.sendPayConfirmRequest(PAY_TYPE_WECHAT, way.getId(), null, data);
+                sendPayConfirmRequest(PAY_TYPE_WECHAT, way.getId(), null, data);
             }
 
             @Override
@@ -299,7 +299,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                 // Alipay and wechatPay for WeChat; each is null for the other type.
                 switch (type) {
                     case PAY_TYPE_ALIPAY: //发起支付宝支付
-                        ALiPayHelper.getInstance().toAlipayX(PayConfirmFragment.this.getActivity(), result);
+                        ALiPayHelper.getInstance().toAlipayX(getActivity(), result);
                         break;
                     case PAY_TYPE_WECHAT: //发起微信支付
                         WXApiHelper.getInstance().doWxPay(wechatPay, null);
@@ -318,7 +318,7 @@ public class PayConfirmFragment extends BaseFragment implements View.OnClickList
                 // Error code 1 is handled as a pay timeout and closes the activity.
                 if (errorCode == 1) {//支付超时
                     Log.i(TAG, "onBusiness: ------->支付超时！");
-                    PayConfirmFragment.this.getActivity().finish();
+                    getActivity().finish();
                 }
             }
 
