@@ -400,7 +400,7 @@ public class XiPuAnalyticsSDK {
      */
     public void addKidCallBack(XiPuAnalyticsKidCallback callback) {
         SOLogUtil.d(TAG, "addKidCallBack()");
-        XiPuAnalyticsSDK.mXiPuAnalyticsKidCallback = callback;
+        mXiPuAnalyticsKidCallback = callback;
         mAnalyticsHandler.sendEmptyMessageDelayed(0, 100);
     }
 
